@@ -1,0 +1,5 @@
+package com.gallador.junpinzhi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,162 @@
+package com.gallador.junpinzhi.controller;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mcxiaoke.next.utils.StringUtils;
+import com.gallador.junpinzhi.AppContext;
+import com.gallador.junpinzhi.model.IApplication;
+
+import java.lang.ref.WeakReference;
+
+public final class OfflineController implements IApplication {
+
+	private static final String TAG = OfflineController.class.getSimpleName();
+	public static final String TRAFFIC_TAG = TAG + ".Traffic";
+
+	/**
+	 * These are volatile so that reads from other threads see the latest writes.
+	 */
+	private volatile DownloadStatus mStatus;
+	private volatile long mLastUpdateTime;
+	private volatile boolean mRunning;
+
+	/**
+	 * A weak reference, so holding the callback here does not keep it from being garbage
+	 * collected.
+	 */
+	private WeakReference<StatusCallback> mCallbackRef;
+
+	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private AppContext mApp;
+
+	private long mProgressLastUpdate;
+
+	public OfflineController(AppContext app) {
+
+		this.mStatus = new DownloadStatus();
+		this.mApp = app;
+		this.mLastUpdateTime = app.getPreferenceController()
+				.getOfflineLastCheckTime();
+
+	}
+
+	/**
+	 * Does nothing when no callback was set or the callback has been collected.
+	 */
+	private void notifyCallbacks() {
+
+		if (mCallbackRef != null) {
+
+			final StatusCallback callback = mCallbackRef.get();
+			if (callback != null) {
+				callback.onUpdate(mStatus);
+			}
+
+		}
+
+	}
+
+	/**
+	 * Only a successful run moves the last update time forward.
+	 */
+	private void saveLastUpdate() {
+
+		if (this.mStatus.success) {
+			this.mLastUpdateTime = System.currentTimeMillis();
+			getApp().getPreferenceController().saveOfflineLastCheckTime();
+		}
+
+	}
+
+	@Override
+	public AppContext getApp() {
+		return mApp;
+	}
+
+	public long getLastUpdate() {
+		return this.mLastUpdateTime;
+	}
+
+	public DownloadStatus getStatus() {
+		return this.mStatus;
+	}
+
+	public boolean isRunning() {
+		return this.mRunning;
+	}
+
+	/**
+	 * Passing null clears the old reference, so no callback is notified afterwards.
+	 */
+	public void setCallback(final StatusCallback callback) {
+		if (mCallbackRef != null) {
+			mCallbackRef.clear();
+		}
+		if (callback != null) {
+			mCallbackRef = new WeakReference<StatusCallback>(callback);
+		}
+	}
+
+	/**
+	 * Marks the run as no longer running and stores the outcome and item count.
+	 */
+	public void setComplete(boolean status, int count) {
+
+		this.mStatus.running = false;
+		this.mStatus.itemCount = count;
+		this.mStatus.success = status;
+
+	}
+
+	public static class DownloadStatus implements Cloneable {
+
+		public volatile long trafficRx;// 流量统计
+
+		public volatile int itemCount;
+		public volatile int totalCount;
+		public volatile int currentCount;
+
+		public volatile boolean running;
+		public volatile boolean success;
+
+		@Override
+		public DownloadStatus clone() {
+			try {
+				return (DownloadStatus) super.clone();
+			} catch (CloneNotSupportedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+
+		public void reset() {
+			trafficRx = 0L;
+			itemCount = 0;
+			totalCount = 0;
+			currentCount = 0;
+			running = false;
+			success = false;
+		}
+
+		@Override
+		public String toString() {
+			// itemCount is left out of this text.
+			final StringBuilder sb = new StringBuilder();
+			sb.append("trafficRx=").append(
+					StringUtils.getHumanReadableByteCount(trafficRx));
+			sb.append(", totalCount=").append(totalCount);
+			sb.append(", currentCount=").append(currentCount);
+			sb.append(", running=").append(running);
+			sb.append(", success=").append(success);
+			sb.append('}');
+			return sb.toString();
+		}
+
+	}
+
+	public interface StatusCallback {
+
+		public void onUpdate(DownloadStatus status);
+	}
+
+}

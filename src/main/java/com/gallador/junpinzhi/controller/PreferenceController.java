@@ -1,0 +1,527 @@
+package com.gallador.junpinzhi.controller;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.mcxiaoke.next.utils.StringUtils;
+import com.gallador.junpinzhi.AppContext;
+import com.gallador.junpinzhi.R;
+import com.gallador.junpinzhi.model.IApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import jodd.datetime.JDateTime;
+
+/**
+ * Wraps the default SharedPreferences of the app. Most keys are string resources resolved on each
+ * access, so renaming a resource value orphans the data already stored under the old key.
+ */
+public class PreferenceController
+  implements IApplication
+{
+  public static final boolean DEBUG = false;
+  public static final String TAG = PreferenceController.class.getSimpleName();
+  private AppContext mApp;
+  /**
+   * Listeners are held weakly, so registering here does not keep a listener alive. The caller must
+   * keep its own strong reference, or callbacks stop once the listener is collected.
+   */
+  private List<WeakReference<SharedPreferences.OnSharedPreferenceChangeListener>> mChangeListenerRefs;
+  private SharedPreferences mSp;
+  /**
+   * This strong reference keeps the single bridge listener alive while it is registered. Android's
+   * SharedPreferences holds its listeners weakly, and unregister() needs this same instance.
+   */
+  private SharedPreferences.OnSharedPreferenceChangeListener mOnSharedPreferenceChangeListener;
+
+  public PreferenceController(AppContext application)
+  {
+    this.mApp = application;
+    this.mSp = PreferenceManager.getDefaultSharedPreferences(this.mApp);
+    this.mChangeListenerRefs = new ArrayList();
+  }
+
+  public SharedPreferences getSp()
+  {
+    return this.mSp;
+  }
+
+  /**
+   * Builds "prefix_key". For example, prefix "42" and a resource value "last_name" give
+   * "42_last_name".
+   */
+  private String getSpKeyForUserId(String prefix, int keyResId)
+  {
+    Object[] arrayOfObject = new Object[2];
+    arrayOfObject[0] = prefix;
+    arrayOfObject[1] = this.mApp.getString(keyResId);
+    return String.format("%1$s_%2$s", arrayOfObject);
+  }
+
+  @Override
+  public AppContext getApp()
+  {
+    return this.mApp;
+  }
+
+  private String getSpKey(int keyResId)
+  {
+    return this.mApp.getString(keyResId);
+  }
+
+  private boolean getSpBoolean(int keyResId, boolean defaultValue)
+  {
+    return this.mSp.getBoolean(getSpKey(keyResId), defaultValue);
+  }
+
+  private int getSpInt(int keyResId)
+  {
+    return getSpInt(keyResId, 0);
+  }
+
+  private int getSpInt(int keyResId, int defaultValue)
+  {
+    return this.mSp.getInt(getSpKey(keyResId), defaultValue);
+  }
+
+  private long getSpLong(int keyResId)
+  {
+    return getSpLong(keyResId, 0L);
+  }
+
+  private long getSpLong(int keyResId, long defaultValue)
+  {
+    return this.mSp.getLong(getSpKey(keyResId), defaultValue);
+  }
+
+  private String getSpString(int keyResId)
+  {
+    // Returns null, not an empty string, when the key was never written.
+    return getSpString(keyResId, null);
+  }
+
+  private String getSpString(int keyResId, String defaultValue)
+  {
+    String str = getSpKey(keyResId);
+    return this.mSp.getString(str, defaultValue);
+  }
+
+  // Returns true only when a non-null value was written; a null value removes the key.
+  public boolean applyValue(String key, Object value)
+  {
+    boolean bool = false;
+    // An empty or null key writes nothing and returns false.
+    if (!StringUtils.isEmpty(key))
+    {
+      if (value == null)
+      {
+        // A null value removes the key instead of storing anything.
+        removeValue(key);
+      }
+      else
+      {
+        if ((value instanceof Boolean))
+          putBoolean(key, ((Boolean)value).booleanValue());
+        if ((value instanceof Integer))
+          putInt(key, ((Integer)value).intValue());
+        if ((value instanceof Long))
+          putLong(key, ((Long)value).longValue());
+        if ((value instanceof String))
+          putString(key, (String)value);
+        if ((value instanceof Float))
+          putFloat(key, ((Float)value).floatValue());
+        bool = true;
+      }
+    }
+    return bool;
+  }
+
+  /**
+   * apply() updates the in-memory values at once and writes to disk in the background, so no
+   * success result is available. A read that follows at once already sees the new value.
+   */
+  public void putBoolean(String key, boolean value)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(key, value);
+    localEditor.apply();
+  }
+
+  public void putFloat(String key, float value)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putFloat(key, value);
+    localEditor.apply();
+  }
+
+  public void putInt(String key, int value)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putInt(key, value);
+    localEditor.apply();
+  }
+
+  public void putLong(String key, long value)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(key, value);
+    localEditor.apply();
+  }
+
+  public void putString(String key, String value)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putString(key, value);
+    localEditor.apply();
+  }
+
+  public void removeValue(String key)
+  {
+    // An empty or null key is ignored.
+    if (StringUtils.isNotEmpty(key))
+      this.mSp.edit().remove(key).apply();
+  }
+
+  /**
+   * Entries whose listener was collected are skipped. Live listeners run in registration order.
+   */
+  private void notifyCallback(SharedPreferences sharedPreferences, String key)
+  {
+    Iterator localIterator = this.mChangeListenerRefs.iterator();
+    while (true)
+    {
+      if (!localIterator.hasNext())
+        return;
+      SharedPreferences.OnSharedPreferenceChangeListener localOnSharedPreferenceChangeListener = (SharedPreferences.OnSharedPreferenceChangeListener)((WeakReference)localIterator.next()).get();
+      if (localOnSharedPreferenceChangeListener != null)
+        localOnSharedPreferenceChangeListener.onSharedPreferenceChanged(sharedPreferences, key);
+    }
+  }
+
+  private void onPreferenceChanged(SharedPreferences sharedPreferences, String key)
+  {
+    if (getSpKey(R.string.sp_key_developer_mode).equals(key))
+    {
+      sharedPreferences.getBoolean(key, false);
+    }
+    notifyCallback(sharedPreferences, key);
+  }
+
+  private void unregisterCallbacks()
+  {
+    this.mChangeListenerRefs.clear();
+  }
+
+  /**
+   * Detaches from SharedPreferences and drops every registered callback. After a later register(),
+   * callbacks must be added again.
+   */
+  public void unregister()
+  {
+    if (this.mOnSharedPreferenceChangeListener != null)
+    {
+      this.mSp.unregisterOnSharedPreferenceChangeListener(this.mOnSharedPreferenceChangeListener);
+      this.mOnSharedPreferenceChangeListener = null;
+    }
+    unregisterCallbacks();
+  }
+
+  public void register()
+  {
+    // Calling register() again while registered does nothing, so the bridge listener is never
+    // registered twice.
+    if (this.mOnSharedPreferenceChangeListener == null)
+    {
+      this.mOnSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener()
+      {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
+        {
+          PreferenceController.this.onPreferenceChanged(sharedPreferences, key);
+        }
+      };
+      this.mSp.registerOnSharedPreferenceChangeListener(this.mOnSharedPreferenceChangeListener);
+    }
+  }
+
+  /**
+   * Callbacks fire only while register() is in effect. The same listener added twice is notified
+   * twice per change.
+   */
+  public void registerCallback(SharedPreferences.OnSharedPreferenceChangeListener listener)
+  {
+    this.mChangeListenerRefs.add(new WeakReference(listener));
+  }
+
+  /**
+   * Removes only the pull-alarm entry. Listeners receive the removed key.
+   */
+  public void removePullNotificationAlarms()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.remove(getSpKey(R.string.sp_key_pull_notification_alarms));
+    localEditor.apply();
+  }
+
+  public int getContentFontSize()
+  {
+    // The font size is stored as a string. A value that is not an integer makes parseInt throw
+    // NumberFormatException. The default string is used only when the key is absent.
+    return Integer.parseInt(getSpString(R.string.sp_content_font_size_key, getApp().getString(R.string.sp_content_font_size_value_default)));
+  }
+
+  /**
+   * Time getters return 0 when the value was never saved.
+   */
+  public long getDataCacheLastPurgeTime()
+  {
+    return getSpLong(R.string.sp_key_data_cache_last_purge);
+  }
+
+  public long getDataLastUpdateTime()
+  {
+    return getSpLong(R.string.sp_key_data_last_update_time);
+  }
+
+  public long getImageCacheLastPurgeTime()
+  {
+    return getSpLong(R.string.sp_key_image_cache_last_purge);
+  }
+
+  public String getLastUserId()
+  {
+    return getSpString(R.string.sp_key_last_id);
+  }
+
+  public String getLastUserName()
+  {
+    return getSpString(R.string.sp_key_last_name);
+  }
+
+  public long getOfflineLastCheckTime()
+  {
+    return getSpLong(R.string.sp_key_offline_last_time);
+  }
+
+  public long getOnlineConfigLastUpdate()
+  {
+    return getSpLong(R.string.sp_key_online_config_last_update);
+  }
+
+  /**
+   * Returns 0 when no version was ever saved.
+   */
+  public int getOnlineConfigLastVersion()
+  {
+    return getSpInt(R.string.sp_key_online_config_last_version);
+  }
+
+  public long getReadMarkLastBackupTime()
+  {
+    return getSpLong(R.string.sp_key_read_mark_last_backup_time);
+  }
+
+  public boolean isDarkMode()
+  {
+    return getSpBoolean(R.string.sp_key_dark_mode, false);
+  }
+
+  // Data is considered stale after 30 minutes.
+  public boolean isDataNeedUpdate()
+  {
+    return System.currentTimeMillis() - getDataLastUpdateTime() >= 1800000L;
+  }
+
+  public boolean isDeveloperMode()
+  {
+    return getSpBoolean(R.string.sp_key_developer_mode, false);
+  }
+
+  public boolean isEnablePullMode()
+  {
+    // Defaults to true when never set, as do push, Umeng push, time offset, offline-on-Wi-Fi and
+    // the newbie guide.
+    return getSpBoolean(R.string.sp_key_enable_pull_mode, true);
+  }
+
+  public boolean isPushEnabled()
+  {
+    return getSpBoolean(R.string.sp_push_enabled_key, true);
+  }
+
+  public boolean isPushServiceRegistered()
+  {
+    return getSpBoolean(R.string.sp_key_push_service_registered, false);
+  }
+
+  public boolean isUmengPushEnabled()
+  {
+    return getSpBoolean(R.string.sp_use_umeng_push_key, true);
+  }
+
+  public boolean isEnableTimeOffset()
+  {
+    return getSpBoolean(R.string.sp_enable_time_offset_key, true);
+  }
+
+  public boolean isOfflineAutoOnWifi()
+  {
+    return getSpBoolean(R.string.sp_offline_auto_key, true);
+  }
+
+  public boolean isShortcutInstalled()
+  {
+    return getSpBoolean(R.string.sp_key_shortcut_installed, false);
+  }
+
+  public boolean needShowNewbieGuide()
+  {
+    return getSpBoolean(R.string.sp_key_show_newbie_guide, true);
+  }
+
+  // With the time offset enabled, the app's date is shifted back by ten hours.
+  public JDateTime newAppDate()
+  {
+    // For example, 09:00 becomes 23:00 of the previous day, so before 10:00 the app date is
+    // yesterday.
+    return isEnableTimeOffset() ? new JDateTime().subHour(10) : new JDateTime();
+  }
+
+  public void saveDarkMode(boolean isDarkMode)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_dark_mode), isDarkMode);
+    localEditor.apply();
+  }
+
+  public void saveDataCacheLastPurgeTime()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    // Timestamps saved here are System.currentTimeMillis(), the scale that isDataNeedUpdate()
+    // compares against.
+    localEditor.putLong(getSpKey(R.string.sp_key_data_cache_last_purge), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  public void saveDataLastUpdateTime()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(getSpKey(R.string.sp_key_data_last_update_time), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  public void saveEnablePullMode(boolean enablePullMode)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_enable_pull_mode), enablePullMode);
+    localEditor.apply();
+  }
+
+  public void savePushServiceRegistered(boolean registered)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_push_service_registered), registered);
+    localEditor.apply();
+  }
+
+  public void saveUmengPushEnabled(boolean enable)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_use_umeng_push_key), enable);
+    localEditor.apply();
+  }
+
+  public void saveImageCacheLastPurgeTime()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(getSpKey(R.string.sp_key_image_cache_last_purge), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  public void saveLastAccountUserUpdate()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(getSpKey(R.string.sp_key_active_user_last_update), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  /**
+   * Both values go into one editor and one apply(), so id and name change together.
+   */
+  public void saveLastActiveUser(String userId, String userName)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putString(getSpKey(R.string.sp_key_last_id), userId);
+    localEditor.putString(getSpKey(R.string.sp_key_last_name), userName);
+    localEditor.apply();
+  }
+
+  public void saveOfflineAutoOnWifi(boolean open)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_offline_auto_key), open);
+    localEditor.apply();
+  }
+
+  public void saveOfflineLastCheckTime()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(getSpKey(R.string.sp_key_offline_last_time), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  public void saveOnlineConfigLastUpdate()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(getSpKey(R.string.sp_key_online_config_last_update), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  public void saveOnlineConfigLastVersion(int version)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putInt(getSpKey(R.string.sp_key_online_config_last_version), version);
+    localEditor.apply();
+  }
+
+  public void saveReadMarkLastBackupTime()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putLong(getSpKey(R.string.sp_key_read_mark_last_backup_time), System.currentTimeMillis());
+    localEditor.apply();
+  }
+
+  /**
+   * Only ever writes true. This class has no call that clears the flag.
+   */
+  public void saveShortcutInstalled()
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_shortcut_installed), true);
+    localEditor.apply();
+  }
+
+  public void saveShowNewbieGuide(boolean show)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_show_newbie_guide), show);
+    localEditor.apply();
+  }
+
+  public void setDeveloperMode(boolean developer)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_developer_mode), developer);
+    localEditor.apply();
+  }
+
+  public void setFirstLaunch(boolean isFirstLaunch)
+  {
+    SharedPreferences.Editor localEditor = this.mSp.edit();
+    localEditor.putBoolean(getSpKey(R.string.sp_key_first_launch), isFirstLaunch);
+    localEditor.apply();
+  }
+}
