@@ -21,6 +21,7 @@ import com.gallador.junpinzhi.controller.CacheController;
 import com.gallador.junpinzhi.controller.DataController;
 import com.gallador.junpinzhi.controller.OfflineController;
 import com.gallador.junpinzhi.controller.PreferenceController;
+import com.gallador.junpinzhi.controller.StateMachine;
 import com.gallador.junpinzhi.controller.TaskController;
 import com.gallador.junpinzhi.db.AppDataStore;
 import com.gallador.junpinzhi.db.DAOPostsLike;
@@ -202,6 +203,7 @@ public class AppContext extends Application {
         daoPostsLike = new DAOPostsLike(dbHelper);
         daoReadMark = new DAOReadMark(dbHelper);
         mDataController.setup();
+        StateMachine.getInstance().setInitComplete(true);
     }
 
     private void initStat() {

@@ -1,0 +1,7 @@
+package com.gallador.junpinzhi.model;
+
+/**
+ * Base of the JSON data models.
+ */
+public abstract class JData {
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Sina Weibo SDK: not the real SDK; there is no Weibo sign-in, so every attempt
+// ends as cancelled.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class WeiboAuth {
+
+    public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
+    }
+
+    /**
+     * (Name as in the real SDK.) Later on the main thread, the listener gets onCancel().
+     */
+    public void anthorize(final WeiboAuthListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCancel();
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Sina Weibo SDK: not the real SDK; there is no Weibo client sign-in, so every
+// attempt ends as cancelled.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public class SsoHandler {
+    private final WeiboAuth mWeiboAuth;
+
+    public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
+        mWeiboAuth = weiboAuth;
+    }
+
+    /**
+     * Later on the main thread, the listener gets onCancel() (via WeiboAuth.anthorize).
+     */
+    public void authorize(WeiboAuthListener listener) {
+        mWeiboAuth.anthorize(listener);
+    }
+}
