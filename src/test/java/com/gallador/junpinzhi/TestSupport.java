@@ -7,14 +7,15 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiStubServer;
 
 /**
- * Starts the stand-in API server once (port 80, which the hosts file in surefire's argLine
- * points the app's hosts at) and runs the main looper while background work finishes.
+ * Starts the stand-in API server once, on port 80 of the address that the hosts file in
+ * surefire's argLine gives the app's hosts, and runs the main looper while background work finishes.
  */
 public final class TestSupport {
 
@@ -26,7 +27,8 @@ public final class TestSupport {
     public static synchronized void startServer() throws IOException {
         if (sServer == null) {
             try {
-                sServer = ApiStubServer.start(80, new File("stubs/articles.json"));
+                sServer = ApiStubServer.start(InetAddress.getByName("www.app-portal.example")
+                        .getHostAddress(), 80, new File("stubs/articles.json"));
             } catch (BindException e) {
                 // Already serving from this process's other class loader.
             }
