@@ -3,11 +3,22 @@ package com.gallador.junpinzhi.controller;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.loopj.android.http.SyncHttpClient;
 import com.mcxiaoke.next.utils.StringUtils;
 import com.gallador.junpinzhi.AppContext;
+import com.gallador.junpinzhi.api.model.Post;
+import com.gallador.junpinzhi.api.model.Stream;
 import com.gallador.junpinzhi.model.IApplication;
+import com.gallador.junpinzhi.model.SimpleResult;
+import com.gallador.junpinzhi.net.NetApiConfig;
+import com.gallador.junpinzhi.net.NetBuilder;
+import com.gallador.junpinzhi.net.httpurlconn.HttpUrlConnectionClient;
+import com.gallador.junpinzhi.net.loopj.INetLoopjHttpResponseHandler;
+import com.gallador.junpinzhi.net.loopj.NetLoopjHttpResponseHandlerPost;
+import com.gallador.junpinzhi.util.DateUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 
 public final class OfflineController implements IApplication {
 
@@ -96,6 +107,101 @@ public final class OfflineController implements IApplication {
 		if (callback != null) {
 			mCallbackRef = new WeakReference<StatusCallback>(callback);
 		}
+	}
+
+	/**
+	 * Starts one offline run on the task queue unless one is running: the app date's list, then
+	 * each post's body by id, stored where the current list and the reader read them. Progress
+	 * and the result reach the callback on the main thread.
+	 */
+	public void start() {
+		if (mRunning) {
+			return;
+		}
+		mRunning = true;
+		mStatus.reset();
+		mStatus.running = true;
+		notifyCallbacks();
+		getApp().getTaskController().add(new Runnable() {
+			@Override
+			public void run() {
+				download();
+			}
+		}, this);
+	}
+
+	private void download() {
+		boolean success = false;
+		int count = 0;
+		try {
+			final String date = DateUtils.getPrestoDate(getApp()
+					.getPreferenceController().newAppDate());
+			final SimpleResult result = new HttpUrlConnectionClient().getStreamDate(date);
+			if (result.isSuc()) {
+				final Stream stream = (Stream) result.getObjectContent();
+				mStatus.totalCount = stream.posts.size();
+				postUpdate();
+				final SyncHttpClient client = new SyncHttpClient();
+				for (Post post : stream.posts) {
+					final Post full = getPost(client, post.id);
+					if (full != null && !StringUtils.isEmpty(full.contentlist)) {
+						post.contentlist = full.contentlist;
+						count++;
+					}
+					mStatus.currentCount++;
+					postUpdate();
+				}
+				// Stored as the current stream of the date: memory first, then the data store.
+				getApp().getCacheController().putStream(stream);
+				getApp().getAppDataStore().putStream(stream, false);
+				success = count == stream.posts.size();
+			}
+		} finally {
+			final boolean status = success;
+			final int itemCount = count;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					setComplete(status, itemCount);
+					saveLastUpdate();
+					mRunning = false;
+					notifyCallbacks();
+				}
+			});
+		}
+	}
+
+	/**
+	 * The bbs post call as NetLoopjClient makes it, blocking on this worker thread. Null when it
+	 * fails.
+	 */
+	private Post getPost(SyncHttpClient client, int postid) {
+		final Post[] post = new Post[1];
+		final HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", String.valueOf(postid));
+		client.get(NetBuilder.buildCommonGetUrl(NetApiConfig.API_URL_POST_REQUEST, params),
+				new NetLoopjHttpResponseHandlerPost(new INetLoopjHttpResponseHandler() {
+					@Override
+					public void onSuccess(SimpleResult sr) {
+						if (sr.isSuc()) {
+							post[0] = (Post) sr.getObjectContent();
+						}
+					}
+
+					@Override
+					public void onFailure(SimpleResult sr) {
+					}
+				}));
+		return post[0];
+	}
+
+	private void postUpdate() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				notifyCallbacks();
+			}
+		});
 	}
 
 	/**

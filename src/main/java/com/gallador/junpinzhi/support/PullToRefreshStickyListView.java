@@ -161,7 +161,7 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHea
             if (getRefreshableView().getFirstVisiblePosition() <= 1) {
                 View firstVisibleChild = getRefreshableView().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() < getRefreshableView().getTop();
+                    return firstVisibleChild.getTop() >= getRefreshableView().getTop();
                 }
             }
             visible = false;

@@ -45,8 +45,8 @@ public class PastStreamPageDataSource extends BasePageDataSource {
             return;
 
         mLoading = true;
-        mDateTime.addDay(1);
-        mLoading = true;
+        // One day back from the last day held, before the request; the failure paths below step
+        // forward again.
         mDateTime.subDay(1);
         Response.Listener<SimpleResult> responseListener = new Response.Listener<SimpleResult>() {
             @Override

@@ -41,8 +41,9 @@ public class NetApiVolleyClient {
 		NetApiVolleyRequestDateStream request = new NetApiVolleyRequestDateStream(
 				listener, errorListener, mParams);
 
+		// Volley.newRequestQueue has started the queue; starting it again would stop the running
+		// dispatchers and interrupt a request in flight.
 		requestQueue.add(request);
-		requestQueue.start();
 
 	}
 

@@ -170,9 +170,9 @@ public class HomeActivity extends BaseThemedActivity implements MenuCallbacks, L
         mHandler.removeCallbacksAndMessages(null);
         getApp().getTaskController().cancelAll(this);
         ImageLoader.getInstance().clearMemoryCache();
-        // The age passed is seven days in milliseconds: 1000*60*60*24*7 = 604,800,000, which still
-        // fits in an int.
-        getApp().getAppDataStore().purgeStream(1000 * 60 * 60 * 24 * 7);
+        // purgeStream takes an epoch cutoff: rows created more than seven days ago
+        // (1000*60*60*24*7 = 604,800,000 ms, which still fits in an int) are deleted.
+        getApp().getAppDataStore().purgeStream(System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 7);
     }
 
 

@@ -23,7 +23,7 @@ import jodd.datetime.JDateTime;
  * Base for news-stream list fragments. T is the Stream type handed to the cache and refresh
  * callbacks. mDate is the date the list shows; mStartDate is the date it was last reset to.
  */
-abstract class BaseStreamFragment<T extends Stream> extends BaseThemedFragment implements
+public abstract class BaseStreamFragment<T extends Stream> extends BaseThemedFragment implements
         IRefreshable, AdapterView.OnItemClickListener {
     private static final String TAG = BaseStreamFragment.class.getSimpleName();
 

@@ -3,6 +3,7 @@ package com.gallador.junpinzhi.ui.fragment;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,11 +18,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.mcxiaoke.next.ui.dialog.AlertDialogFragment;
 import com.mcxiaoke.next.utils.AndroidUtils;
 import com.mcxiaoke.next.utils.LogUtils;
 import com.mcxiaoke.next.utils.NetworkUtils;
 import com.gallador.junpinzhi.R;
 import com.gallador.junpinzhi.adapter.BaseArrayAdapter;
+import com.gallador.junpinzhi.controller.OfflineController;
 import com.gallador.junpinzhi.controller.UIController;
 import com.gallador.junpinzhi.model.MenuCallbacks;
 import com.gallador.junpinzhi.model.MenuItemInfo;
@@ -39,7 +42,8 @@ import java.util.List;
  * Navigation drawer menu. The host activity must implement MenuCallbacks, or the cast in onAttach
  * throws ClassCastException.
  */
-public class DrawerFragment extends BaseThemedFragment implements AdapterView.OnItemClickListener {
+public class DrawerFragment extends BaseThemedFragment implements AdapterView.OnItemClickListener,
+        OfflineController.StatusCallback {
 
     /**
      * Bundle key under which the selected row index is saved in onSaveInstanceState.
@@ -68,6 +72,7 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
     private MenuCallbacks mCallback;
     private MenuItemListAdapter mMenuAdapter;
     private List<MenuItemInfo> mMenuItems;
+    private AlertDialogFragment mOneClickOfflineDialog;
     /**
      * Index of the checked row. It starts from the arguments and changes only when a highlighted
      * row is selected.
@@ -153,9 +158,29 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
     }
 
     private void showOneClickOfflineDialog() {
+        // Any earlier dialog is dismissed first, so the field tracks at most one dialog.
+        dismissOneClickOfflineDialog();
+        AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder(getActivity());
+        builder.setTitle(R.string.offline_one_click_dialog_title);
+        builder.setMessage(R.string.offline_one_click_dialog_message);
+        builder.setPositiveButton(R.string.offline_one_click_dialog_ok,
+                new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startOffline();
+                    }
+                });
+        builder.setNegativeButton(R.string.offline_one_click_dialog_cancel, null);
+        mOneClickOfflineDialog = builder.create();
+        mOneClickOfflineDialog.show(getFragmentManager(), "oneClickOffline");
     }
 
     private void dismissOneClickOfflineDialog() {
+        if (mOneClickOfflineDialog != null) {
+            mOneClickOfflineDialog.dismissAllowingStateLoss();
+            mOneClickOfflineDialog = null;
+        }
     }
 
     @Override
@@ -254,6 +279,8 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
             }
         });
 
+        // Held weakly by the controller; the newest drawer receives the offline progress.
+        getApp().getOfflineController().setCallback(this);
         mClickOffline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -345,6 +372,24 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
     }
 
     private void startOffline() {
+        getApp().getOfflineController().start();
+    }
+
+    /**
+     * Runs on the main thread: the offline text shows the progress while running, then the result.
+     */
+    @Override
+    public void onUpdate(OfflineController.DownloadStatus status) {
+        final TextView text = mClickOfflineText;
+        if (status.running) {
+            text.setText(text.getResources().getString(R.string.offline_progress_format,
+                    status.currentCount, status.totalCount));
+        } else if (status.success) {
+            text.setText(text.getResources().getString(R.string.offline_complete_format,
+                    status.itemCount));
+        } else {
+            text.setText(R.string.offline_failed_text);
+        }
     }
 
     public void onEventMainThread(Object e) {

@@ -52,7 +52,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
     public static final int LIKE_STREAM_CACHE_COUNT = 2 * 20;
 
     /**
-     * Page step. With toindex 20 the next request is from 21 to 31.
+     * Page step. With toindex 20 the next request is from 21 to 30 (both inclusive).
      */
     private static final int CommonHumorListMoreCount = 10;
 
@@ -203,7 +203,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         // Reads the page after the last known index, which is the first page while mNewStream is
         // still new.
         final int from = mNewStream.toindex + 1;
-        final int to = from + CommonHumorListMoreCount;
+        final int to = from + CommonHumorListMoreCount - 1;
 
         new GetLikeStreamCacheTask().execute(from, to);
     }
@@ -237,9 +237,9 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         // Only one refresh or load-more runs at a time. Any other call just shows a toast.
         if (!isRefreshing() && !isLoadingMore()) {
             setRefreshing(true);
-            // Refresh always refetches the first page, from 1 to 11.
+            // Refresh always refetches the first page, from 1 to 10.
             int from = 1;
-            int to = from + CommonHumorListMoreCount;
+            int to = from + CommonHumorListMoreCount - 1;
             new GetLikeStreamRefreshTask().execute(from, to);
             // Full progress view for an empty list, otherwise only the small indicator.
             if (noContent()) {
@@ -370,7 +370,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
                 setLoadingMore(true);
 
                 final int from = mNewStream.toindex + 1;
-                final int to = from + CommonHumorListMoreCount;
+                final int to = from + CommonHumorListMoreCount - 1;
 
                 new GetLikeStreamMoreTask().execute(from, to);
                 final Post lastPost = getAdapter().getLast();

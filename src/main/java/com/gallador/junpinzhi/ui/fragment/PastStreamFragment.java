@@ -105,7 +105,7 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
         mFooterView.showText("");
         
         // 下拉刷新、上拉加载更多
-        mPullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
+        mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mStickyLayout = (StickyListHeadersListView) mPullToRefresh.getRefreshableView();
         mListView = mStickyLayout.getWrappedList();
         //给listview添加header后有用true
@@ -533,10 +533,11 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
         // 正常判断
         if (result != null && result.posts != null && !result.posts.isEmpty()) {
             LogUtils.v(TAG, "onLoadMoreOk, received some data.");
-            onLoadMoreComplete(null);
             mTempStream = result;
             mAdapter.addData(result);// 保存所有数据
             mStreamMap.put(result.date, result);
+            // Data is added before completion so handleComplete's noContent check sees it.
+            onLoadMoreComplete(null);
             saveCache();
         } else {
             LogUtils.v(TAG, "onLoadMoreOk, received no data.");
