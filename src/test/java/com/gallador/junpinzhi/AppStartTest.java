@@ -1,9 +1,11 @@
 package com.gallador.junpinzhi;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.gallador.junpinzhi.model.MenuItemInfo;
 import com.gallador.junpinzhi.ui.activity.HomeActivity;
 import com.gallador.junpinzhi.ui.activity.WelcomeActivity;
 
@@ -13,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The start: the splash opens the home screen, which is printed as a user would read it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +37,24 @@ public class AppStartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        ListView drawer = (ListView) home.findViewById(android.R.id.list);
-        assertEquals(4, drawer.getCount());
+        ListView list = CurrentListTest.currentList(home);
+        TestSupport.waitFor(() -> !CurrentListTest.shownTitles(list).isEmpty());
         System.out.println("Screen: " + home.getActionBar().getTitle());
+        ListView drawer = (ListView) home.findViewById(R.id.drawer).findViewById(android.R.id.list);
+        assertEquals(4, drawer.getCount());
         for (int i = 0; i < drawer.getCount(); i++) {
-            System.out.println("  drawer: " + ((com.gallador.junpinzhi.model.MenuItemInfo) drawer.getItemAtPosition(i)).text);
+            System.out.println("  drawer: " + ((MenuItemInfo) drawer.getItemAtPosition(i)).text);
         }
+        // The date header is the list's last header row.
+        View header = list.getChildAt(list.getHeaderViewsCount() - 1 - list.getFirstVisiblePosition());
+        System.out.println("  date: " + CurrentListTest.text(header, android.R.id.text1));
+        for (String title : CurrentListTest.shownTitles(list)) {
+            System.out.println("  post: " + title);
+        }
+
+        // The first back press only warns; a second one within 2 s would exit the process.
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 }
