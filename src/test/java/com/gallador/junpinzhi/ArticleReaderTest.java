@@ -78,9 +78,11 @@ public class ArticleReaderTest {
         String content = (String) bridge(web, "getContent");
         assertTrue(content, content.contains(post.title));
         assertTrue(content, content.contains(post.contentlist.substring(3, 20)));
-        // The template the URL names fills itself from the bridge and reports ready.
+        // The template the URL names fills itself from the bridge and reports ready, through post.js.
         String template = new String(reader.getAssets().open("post.light.html").readAllBytes(), "UTF-8");
-        assertTrue(template.contains("app.getContent()") && template.contains("app.onWebReady()"));
+        String script = new String(reader.getAssets().open("post.js").readAllBytes(), "UTF-8");
+        assertTrue(template.contains("<script src=\"post.js\">"));
+        assertTrue(script.contains("app.getContent()") && script.contains("app.onWebReady()"));
         View pageView = page.findViewById(R.id.webview);
         assertEquals(View.GONE, pageView.getVisibility());
         bridge(web, "onWebReady");

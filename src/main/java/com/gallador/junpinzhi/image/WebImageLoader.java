@@ -8,10 +8,7 @@ import android.content.Context;
  */
 public class WebImageLoader {
 
-    private final Context mContext;
-
     public WebImageLoader(Context context) {
-        mContext = context;
     }
 
     /**

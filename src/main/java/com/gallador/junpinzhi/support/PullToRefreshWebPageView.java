@@ -20,10 +20,6 @@ public class PullToRefreshWebPageView extends PullToRefreshBase<WebPageView> {
      */
     private boolean mDoScroll = true;
 
-    public PullToRefreshWebPageView(Context context) {
-        super(context, Mode.PULL_FROM_END);
-    }
-
     public PullToRefreshWebPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMode(Mode.PULL_FROM_END);

@@ -2,14 +2,10 @@
 // ends as cancelled.
 package com.sina.weibo.sdk.auth;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 public class WeiboAuth {
-
-    public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
-    }
 
     /**
      * (Name as in the real SDK.) Later on the main thread, the listener gets onCancel().

@@ -1,15 +1,7 @@
 // Stand-in for the Sina Weibo SDK: not the real SDK.
 package com.sina.weibo.sdk.auth;
 
-import android.os.Bundle;
-
-import com.sina.weibo.sdk.exception.WeiboException;
-
 public interface WeiboAuthListener {
 
-    void onComplete(Bundle values);
-
     void onCancel();
-
-    void onWeiboException(WeiboException e);
 }

@@ -2,22 +2,15 @@
 // attempt ends as cancelled.
 package com.sina.weibo.sdk.auth.sso;
 
-import android.app.Activity;
-
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
-    private final WeiboAuth mWeiboAuth;
-
-    public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
-        mWeiboAuth = weiboAuth;
-    }
 
     /**
      * Later on the main thread, the listener gets onCancel() (via WeiboAuth.anthorize).
      */
     public void authorize(WeiboAuthListener listener) {
-        mWeiboAuth.anthorize(listener);
+        new WeiboAuth().anthorize(listener);
     }
 }
