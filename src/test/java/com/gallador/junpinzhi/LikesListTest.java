@@ -12,6 +12,7 @@ import com.gallador.junpinzhi.controller.DataController;
 import com.gallador.junpinzhi.controller.DataHolder;
 import com.gallador.junpinzhi.event.PostChangedEvent;
 import com.gallador.junpinzhi.ui.activity.HomeActivity;
+import com.gallador.junpinzhi.ui.activity.PageNavActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -145,11 +147,21 @@ public class LikesListTest {
         mData.like(p20);
         EventBus.getDefault().post(new PostChangedEvent(p20, 1));
         mHome.resume();
-        TestSupport.waitFor(() -> true);
-        List<String> shown = titles();
-        assertEquals(12, shown.size());
-        assertEquals("title 20", shown.get(0));
-        assertFalse(shown.contains("title 5"));
+        TestSupport.waitFor(() -> "title 20".equals(titles().get(0)) && !titles().contains("title 5"));
+
+        // On today's page, a like from the reader; back on the likes page its count has followed.
+        ListView drawer = (ListView) mHome.get().findViewById(R.id.drawer).findViewById(android.R.id.list);
+        Shadows.shadowOf(drawer).performItemClick(0);
+        TestSupport.waitFor(() -> !mPage.isShown());
+        mHome.pause();
+        PageNavActivity reader = ArticleReaderTest.open(Arrays.asList(post(21)), 0);
+        Shadows.shadowOf(reader).clickMenuItem(R.id.menu_like);
+        mHome.resume();
+        ShadowToast.reset();
+        Shadows.shadowOf(drawer).performItemClick(2);
+        TestSupport.waitFor(() -> "共收藏 13 篇文章".equals(header()));
+        assertEquals("title 21", titles().get(0));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class DataController
         try {
             mApp.daoPostsLike.add(post.id, post.toJson().toString());
             dataHolder.getLikeId().add(post.id);
+            StateMachine.getInstance().setLikeDataChanged(true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -90,6 +91,7 @@ public class DataController
         mApp.daoPostsLike.delete(post.id);
         // Integer.valueOf makes this a remove by value; remove(int) would remove by index.
         dataHolder.getLikeId().remove(Integer.valueOf(post.id));
+        StateMachine.getInstance().setLikeDataChanged(true);
     }
 
     // 获取喜欢的资讯

@@ -62,6 +62,8 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         // Never null before the first load, because loadCache and loadMore read its toindex and
         // count.
         mNewStream = new Stream();
+        // The first load reads the table anyway, so likes made before it need no second refresh.
+        StateMachine.getInstance().setLikeDataChanged(false);
     }
 
     @Override
@@ -159,6 +161,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         LogUtils.v(TAG, "onResume()");
         // Applies list changes that events deferred while the fragment was not shown.
         checkNotifyChange("onResume");
+        checkIfNeedRefresh();
     }
 
     @Override
@@ -178,6 +181,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         super.onHiddenChanged(inVisible);
         if (!inVisible) {
             checkNotifyChange("onHiddenChanged");
+            checkIfNeedRefresh();
         }
     }
 
