@@ -209,8 +209,8 @@ public class AppContext extends Application {
     private void initStat() {
         LogUtils.v(TAG, "initStat()");
         StatUtils.setDebugMode(this, DEBUG);
-        // This replaces the process-wide default handler. Uncaught exceptions are only logged, and
-        // the handler that was installed before is not called.
+        // This replaces the process-wide default handler. Uncaught exceptions are logged, then
+        // handed to the handler that was installed before, which ends the process.
         setUncaughtExceptionHandlers();
         StatUtils.init(this);
     }
@@ -245,11 +245,15 @@ public class AppContext extends Application {
     }
 
     private void setUncaughtExceptionHandlers() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 LogUtils.e(TAG, "uncaughtException:" + ex);
                 LogUtils.fe(TAG, ex);
+                if (previous != null) {
+                    previous.uncaughtException(thread, ex);
+                }
             }
         });
 

@@ -10,6 +10,7 @@ import com.gallador.junpinzhi.ui.activity.HomeActivity;
 import com.gallador.junpinzhi.ui.activity.WelcomeActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,12 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** The start: the splash opens the home screen, which is printed as a user would read it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    static final List<Throwable> sPassedOn = new ArrayList<Throwable>();
+
+    /** The process's handler before the app starts, as the runtime's that ends the process. */
+    @BeforeClass
+    public static void handlerBeforeTheApp() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> sPassedOn.add(ex));
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -56,5 +69,10 @@ public class AppStartTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
+
+        // An uncaught exception is logged by the app, then handed on to the earlier handler.
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Collections.singletonList(crash), sPassedOn);
     }
 }

@@ -109,6 +109,17 @@ public class ArticleReaderTest {
         String content = (String) bridge(web, "getContent");
         assertTrue(content, content.contains("旧相机改装记") && content.contains("<p>"));
 
+        // A page given another post before the reply, as the switcher reuses pages: the reply
+        // fills its own post only.
+        Post slow = post(52102, null);
+        PageContent page = frontPage(open(Arrays.asList(post(905, "<b>五</b>")), 0));
+        page.setPost(slow);
+        page.prepare();
+        page.setPost(post(904, "<b>四</b>"));
+        page.prepare();
+        TestSupport.waitFor(() -> slow.contentlist != null);
+        assertTrue(((String) bridge(webView(page), "getContent")).contains("<b>四</b>"));
+
         // A post the server does not know: its message shows in the page's empty view.
         TextView empty = (TextView) frontPage(open(Arrays.asList(post(99, null)), 0)).findViewById(R.id.empty_text);
         TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);

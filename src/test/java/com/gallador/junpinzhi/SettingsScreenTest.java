@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallador.junpinzhi.event.WeiboAccountEvent;
 import com.gallador.junpinzhi.model.MenuItemInfo;
 import com.gallador.junpinzhi.ui.activity.AboutActivity;
 import com.gallador.junpinzhi.ui.activity.HomeActivity;
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +45,11 @@ public class SettingsScreenTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
+    }
+
+    public static class Failures {
+        final List<Throwable> seen = new ArrayList<Throwable>();
+        public void onEvent(SubscriberExceptionEvent event) { seen.add(event.throwable); }
     }
 
     /** Taps the drawer's settings entry and starts the screen it asks for. */
@@ -109,6 +119,15 @@ public class SettingsScreenTest {
         tapRow(lv, "关于");
         assertEquals(AboutActivity.class.getName(),
                 Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        // A Weibo account event reaches the screen, whose account entry is not shown, and fails nothing.
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        WeiboAccountEvent event = new WeiboAccountEvent();
+        event.mEventType = WeiboAccountEvent.EVENT_TYPE.ACCOUNT_BIND_SUCCESS;
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().unregister(failures);
+        assertEquals(Collections.emptyList(), failures.seen);
 
         settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(settings.isFinishing());

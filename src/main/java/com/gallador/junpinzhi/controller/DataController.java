@@ -114,10 +114,12 @@ public class DataController
                 post = Post.fromJson(new JSONObject(jsonstr));
                 stream.posts.add(post);
             } catch (JSONException e) {
-                // One entry that cannot be parsed clears every stored like and ends the loop. The
-                // stream still holds the posts parsed so far, with result code 1.
+                // One entry that cannot be parsed clears every stored like, in the table and in
+                // memory, and ends the loop. The stream still holds the posts parsed so far, with
+                // result code 1.
                 e.printStackTrace();
                 postsLike.clear();
+                dataHolder.getLikeId().clear();
                 srResult.setResultCode(1);
                 srResult.setMsg("获取数据失败");
                 break;

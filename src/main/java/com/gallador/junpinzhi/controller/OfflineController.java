@@ -163,9 +163,6 @@ public final class OfflineController implements IApplication {
 				@Override
 				public void run() {
 					setComplete(status, itemCount);
-					saveLastUpdate();
-					mRunning = false;
-					notifyCallbacks();
 				}
 			});
 		}
@@ -205,13 +202,17 @@ public final class OfflineController implements IApplication {
 	}
 
 	/**
-	 * Marks the run as no longer running and stores the outcome and item count.
+	 * Marks the run as no longer running, stores the outcome and item count, saves the last
+	 * update time of a successful run and tells the callback.
 	 */
 	public void setComplete(boolean status, int count) {
 
 		this.mStatus.running = false;
 		this.mStatus.itemCount = count;
 		this.mStatus.success = status;
+		saveLastUpdate();
+		mRunning = false;
+		notifyCallbacks();
 
 	}
 

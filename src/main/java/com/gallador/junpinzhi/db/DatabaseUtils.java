@@ -8,7 +8,7 @@ import android.database.Cursor;
 public final class DatabaseUtils {
 
     public static boolean parseBoolean(Cursor cursor, String column) {
-        return cursor.getInt(cursor.getColumnIndexOrThrow(column)) == 0;
+        return cursor.getInt(cursor.getColumnIndexOrThrow(column)) != 0;
     }
 
     public static int parseInt(Cursor cursor, String column) {

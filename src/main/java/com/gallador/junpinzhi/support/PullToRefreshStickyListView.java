@@ -159,7 +159,7 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHea
             visible = true;
         } else {
             if (getRefreshableView().getFirstVisiblePosition() <= 1) {
-                View firstVisibleChild = getRefreshableView().getChildAt(0);
+                View firstVisibleChild = getRefreshableView().getListChildAt(0);
                 if (firstVisibleChild != null) {
                     return firstVisibleChild.getTop() >= getRefreshableView().getTop();
                 }
@@ -181,9 +181,10 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHea
             int lastItemPosition = getRefreshableView().getCount() - 1;
             int lastVisiblePosition = getRefreshableView().getLastVisiblePosition();
             if (lastVisiblePosition >= lastItemPosition) {
-                View lastVisibleChild = getRefreshableView().getChildAt(lastVisiblePosition);
+                View lastVisibleChild = getRefreshableView().getListChildAt(
+                        lastVisiblePosition - getRefreshableView().getFirstVisiblePosition());
                 if (lastVisibleChild != null) {
-                    return lastVisibleChild.getBottom() > getRefreshableView().getBottom();
+                    return lastVisibleChild.getBottom() <= getRefreshableView().getBottom();
                 }
             }
             visible = false;

@@ -124,7 +124,7 @@ public class AppTheme implements IApplication {
     }
 
     public int getDefaultColumnIconId() {
-        return isDarkMode() ? R.drawable.ic_column_default_light : R.drawable.ic_column_default_light;
+        return isDarkMode() ? R.drawable.ic_column_default_dark : R.drawable.ic_column_default_light;
 
     }
 

@@ -99,7 +99,7 @@ public final class ThemeValues {
 
         // Background.
         values.backgroundPrimary = a.getDrawable(R.styleable.AppTheme_backgroundPrimary);
-        values.backgroundSecondary = a.getDrawable(R.styleable.AppTheme_backgroundPrimary);
+        values.backgroundSecondary = a.getDrawable(R.styleable.AppTheme_backgroundSecondary);
         values.backgroundHighlight = a.getDrawable(R.styleable.AppTheme_backgroundHighlight);
 
         // Text.

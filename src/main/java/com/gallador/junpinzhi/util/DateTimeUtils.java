@@ -195,8 +195,8 @@ public class DateTimeUtils {
 
 
 	public static String getDate(String da) {
-		SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-		SimpleDateFormat formater2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat formater = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		SimpleDateFormat formater2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long lcc_time = 0;
 		String date = "";
 		try {
@@ -207,8 +207,8 @@ public class DateTimeUtils {
 		}
 		try {
 			date = formater.format(lcc_time); // 再类型转换
-			// The text from the first pattern is read back with Date(String) and then reformatted;
-			// on failure the message is printed and date keeps its last value.
+			// The text from the first pattern (month first, as Date(String) reads it) is read back
+			// and then reformatted; on failure the message is printed and date keeps its last value.
 			date = formater2.format(new Date(date)); // 再类型转换
 		} catch (Exception e) {
 			System.out.println("String转换Date错误，请确认数据可以转换！");

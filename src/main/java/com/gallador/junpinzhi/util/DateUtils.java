@@ -134,6 +134,10 @@ public final class DateUtils {
 		}
 
 		Date date = parseDate(value);
+		if (date == null) {
+			// Text not in the full date-time pattern is shown as it is.
+			return value;
+		}
 		final JDateTime item = new JDateTime(date);
 		final JDateTime today = new JDateTime();
 
@@ -154,9 +158,9 @@ public final class DateUtils {
 				long amount = interval / 60000;
 				builder.append(amount).append("分钟前");
 			} else {
-				// The difference of getDay values picks today, yesterday or the day before; any
-				// other difference shows the date only.
-				switch (today.getDay() - item.getDay()) {
+				// The difference of day-of-year values (same year here) picks today, yesterday or
+				// the day before; any other difference shows the date only.
+				switch (today.getDayOfYear() - item.getDayOfYear()) {
 					case 0:
 						builder.append("今天 ");
 						builder.append(formatTimeOnly(date));
@@ -168,6 +172,7 @@ public final class DateUtils {
 					case 2:
 						builder.append("前天 ");
 						builder.append(formatTimeOnly(date));
+						builder.append(" ");
 						builder.append(formatShortDate(date));
 						break;
 					default:
@@ -214,6 +219,9 @@ public final class DateUtils {
 			return "";
 		}
 		Date date = parseDate(value);
+		if (date == null) {
+			return value;
+		}
 		return String.format(formatDate(DATE_FORMAT_TIME_ONLY.get(), date));
 	}
 
@@ -224,6 +232,9 @@ public final class DateUtils {
 		}
 
 		Date date = parseDate(value);
+		if (date == null) {
+			return value;
+		}
 		return formatShortDate(date);
 	}
 

@@ -208,7 +208,7 @@ public class MiscUtils {
         final ComponentName componentName = new ComponentName(from, clazz);
         final PackageManager pm = from.getPackageManager();
         return pm.getComponentEnabledSetting(componentName)
-                == PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+                != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     }
 
 

@@ -187,9 +187,9 @@ public class ErrorView extends FrameLayout {
                 // Stops any running animation before visibility is changed.
                 mContentView.clearAnimation();
                 mContentView.setVisibility(View.VISIBLE);
-                // The fade-in plays only when the content was hidden, so repeated showContent
-                // calls do not restart it.
-                if (currentVisibilityContent != View.VISIBLE) {
+                // The fade-in plays only when asked for and the content was hidden, so repeated
+                // showContent calls do not restart it.
+                if (animate && currentVisibilityContent != View.VISIBLE) {
                     mContentView.startAnimation(mInAnimation);
                 }
                 setVisibility(GONE);

@@ -218,6 +218,7 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
             mWebView.setCallbacks(this);
             mWebView.setOnScrollChangedListener(this);
             if (mPost == null || mPost.contentlist == null || mPost.contentlist.equals("")) {
+                final Post requested = mPost;
                 INetLoopjHttpResponseHandler ireh = new INetLoopjHttpResponseHandler() {
 
                     @Override
@@ -226,13 +227,17 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
                         if (sr.isSuc()) {
                             final Post newPost = (Post) sr.getObjectContent();
                             // The old post object also receives the content, so any other holder
-                            // of that object sees it.
-                            mPost.contentlist = newPost.contentlist;
+                            // of that object sees it. A reply for a post that setPost has since
+                            // replaced shows nothing.
+                            requested.contentlist = newPost.contentlist;
+                            if (requested != mPost) {
+                                return;
+                            }
                             mPost = newPost;
                             if (mWebView != null) {
                                 mWebView.setData(mPost, buildContent(mPost));
                             }
-                        } else {
+                        } else if (requested == mPost) {
                             // An unsuccessful result shows its message in the empty view instead
                             // of the page.
                             mProgressView.showEmpty(sr.getMsg());
@@ -241,7 +246,9 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
 
                     @Override
                     public void onFailure(SimpleResult sr) {
-                        mProgressView.showEmpty(sr.getMsg());
+                        if (requested == mPost) {
+                            mProgressView.showEmpty(sr.getMsg());
+                        }
                     }
 
                 };
@@ -276,9 +283,9 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
             final AppContext app = AppContext.get();
             final String defaultImageUrl = app.getAppTheme().getWebImageDefault();
             String content = buffer.toString();
-            // Replaces every "font" substring, in tag names and text alike. For example, "<font
-            // color=x>" becomes "<tt color=x>".
-            content = content.replace("font", "tt");
+            // Replaces the font tags only, leaving the text alone. For example, "<font color=x>"
+            // becomes "<tt color=x>".
+            content = content.replace("<font", "<tt").replace("</font", "</tt");
             Jerry doc = Jerry.jerry(content);
             List<String> mImages = new ArrayList<String>();
             // handle images

@@ -351,17 +351,14 @@ public class PostCardView extends LinearLayout {
 	}
 
 	/**
-	 * An empty URL shows the placeholder. Before the card is measured (width 0), nothing is set at
-	 * all. Otherwise the placeholder shows until the loader replaces it.
+	 * An empty URL shows the placeholder. Otherwise the placeholder shows until the loader replaces
+	 * it, also on a card that is not laid out yet.
 	 */
 	private void displayImage(String imageUrl, ImageView imageView) {
 		if (StringUtils.isEmpty(imageUrl)) {
 			imageView.setImageResource(R.drawable.ic_default_image_light);
 			return;
 		}
-		int width = getMeasuredWidth();
-		if (width == 0)
-			return;
 		imageView.setImageResource(R.drawable.ic_default_image_light);
 		ImageUtils.displayImage(imageUrl, imageView,
 				ImageUtils.getRectOptions(), new SimpleImageLoadingListener() {

@@ -107,7 +107,7 @@ public class WebPageView extends WebView {
         // without its client or JS bridge.
         try {
             if (AndroidUtils.hasKitkat()) {
-                webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+                webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
             }
             setWebViewListeners();
             setWebViewClient();
@@ -318,8 +318,8 @@ public class WebPageView extends WebView {
         if (mSavedPosition > 0) {
             float top = getTop();
             // Inverts the fraction. For example, 0.25 with top 0 and content height 2000 scrolls
-            // to 500.
-            int height = Math.round(top + mSavedPosition * (getContentHeight() - top));
+            // to 500; the view's top is added back as savePosition took it off.
+            int height = Math.round(top + mSavedPosition * getContentHeight());
             scrollTo(0, height);
         }
         return mSavedPosition;

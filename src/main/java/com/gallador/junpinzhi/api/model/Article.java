@@ -159,7 +159,7 @@ public class Article extends BaseModel {
     public String getPublishDate() {
         if (posttime <= 0)
             return null;
-        return DateUtils.getTime(posttime * 1000);
+        return DateUtils.getTime(posttime * 1000L);
     }
 
     public boolean isLiked() {

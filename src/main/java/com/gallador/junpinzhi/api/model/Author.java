@@ -65,11 +65,10 @@ public class Author extends JData implements Parcelable {
                 result = false;
             } else if (!uid.equals(author.uid)) {
                 result = false;
-            } else if (name != null && !(author.name != null && name.equals(author.name))) {
+            } else if (name != null ? !name.equals(author.name) : author.name != null) {
                 result = false;
             } else {
-                // a null type on this side matches any type
-                result = type == null || (author.type != null && type.equals(author.type));
+                result = type != null ? type.equals(author.type) : author.type == null;
             }
         }
         return result;

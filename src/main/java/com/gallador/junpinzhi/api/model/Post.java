@@ -200,6 +200,11 @@ public class Post extends BaseModel {
         return id == other.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public int getDisplayStyle() {
         int displayStyle = DISPLAY_STYLE_TEXT_ONLY;
         if (img != null && !img.isEmpty()) {
@@ -212,7 +217,7 @@ public class Post extends BaseModel {
         if (posttime <= 0) {
             return null;
         }
-        return DateUtils.getTime(posttime * 1000);
+        return DateUtils.getTime(posttime * 1000L);
     }
 
     public boolean isLiked() {

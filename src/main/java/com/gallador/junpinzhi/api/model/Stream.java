@@ -39,6 +39,8 @@ public class Stream extends BaseModel {
         in.readTypedList(posts, Post.CREATOR);
         date = in.readString();
         fromCache = in.readByte() != 0;
+        fromindex = in.readInt();
+        toindex = in.readInt();
     }
 
     public static Stream fromJson(JSONObject json) throws JSONException {
@@ -74,6 +76,8 @@ public class Stream extends BaseModel {
         dest.writeTypedList(posts);
         dest.writeString(date);
         dest.writeByte((byte) (fromCache ? 1 : 0));
+        dest.writeInt(fromindex);
+        dest.writeInt(toindex);
     }
 
     @Override

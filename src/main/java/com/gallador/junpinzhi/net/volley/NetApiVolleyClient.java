@@ -81,7 +81,7 @@ public class NetApiVolleyClient {
 			}
 		};
 		
-		StringRequest mRequest=new StringRequest("http://bbs.app-portal.example/appi.php?id=52136&op=thread&ver=100&from=1&", l, errorListener);
+		StringRequest mRequest=new StringRequest("http://bbs.app-portal.example/appi.php?id=" + postid + "&op=thread&ver=100&from=1&", l, errorListener);
 		requestQueue.add(mRequest);
 		requestQueue.start();
 	}

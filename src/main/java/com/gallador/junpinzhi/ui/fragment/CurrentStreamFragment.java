@@ -324,8 +324,8 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 		// 判断更新时间不是当前日期,如果更新了,清除数据
 		JDateTime date = getDate();
 		JDateTime newDate = getApp().getPreferenceController().newAppDate();
-		// Only getDay() is compared.
-		if (date.getDay() != newDate.getDay()) {
+		// The whole date is compared, so a later month on the same day counts as a change.
+		if (!date.equalsDate(newDate)) {
 			onDateChanged();
 		}
 

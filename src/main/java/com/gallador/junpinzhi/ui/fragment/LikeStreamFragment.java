@@ -224,7 +224,10 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
 
     @Override
     protected void onCacheOk(Stream data) {
-        mNewStream = data;
+        // Keeps the previous stream on a null result, as in onRefreshOk, for loadMore's indexes.
+        if (data != null) {
+            mNewStream = data;
+        }
         if (data == null || data.posts == null || data.posts.isEmpty()) {
             // show allData list or an empty view
             checkContent();

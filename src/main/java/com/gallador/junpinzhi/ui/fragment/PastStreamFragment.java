@@ -211,9 +211,9 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
         lessCount = 0;
 
         JDateTime currentDate = getApp().getPreferenceController().newAppDate();
-    	// Only the day-of-month field is compared. On a change, the paging date, the cache
-    	// controller and the list are all reset.
-    	if(getStartDate().getDay() != currentDate.getDay()){
+    	// The whole date is compared. On a change, the paging date, the cache controller and the
+    	// list are all reset.
+    	if(!getStartDate().equalsDate(currentDate)){
             LogUtils.v(TAG, "refresh() data changed, update" );
     		resetDate();//重置到开始日期
             getApp().getCacheController().clear();
@@ -399,9 +399,9 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
     	if( null != tempStream){
         	if( null != tempStream.date && null != tempStream.posts         	
         			 && !tempStream.posts.isEmpty()){
-        		// Caches only when the paging date is within 7 days of the start by day of year.
-        		// For example, with a start of day 100, day 94 is cached and day 93 is not.
-        		if(getDate().getDayOfYear() > getStartDate().getDayOfYear() - 7){
+        		// Caches only when the paging date is within 7 days of the start, by Julian day
+        		// number. For example, with a start of day 100, day 94 is cached and day 93 is not.
+        		if(getDate().getJulianDayNumber() > getStartDate().getJulianDayNumber() - 7){
 
 
                 	// The copy keeps only date and posts. The posts list is the same instance as
@@ -411,7 +411,7 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
                 	cache.posts = tempStream.posts;
                 	
 
-        			if(getDate().getDayOfYear() > getStartDate().getDayOfYear() - 7){
+        			if(getDate().getJulianDayNumber() > getStartDate().getJulianDayNumber() - 7){
                 		getApp().getCacheController().putStream(cache);
             		} 
             	}     		

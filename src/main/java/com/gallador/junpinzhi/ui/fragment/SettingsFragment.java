@@ -112,6 +112,8 @@ public class SettingsFragment extends PreferenceFragment {
         // Unregistering first stops WeiboAccountEvent delivery while the dialogs below are torn
         // down.
         EventBus.getDefault().unregister(this);
+        // The agent keeps its listener in a static field: a late result must not reach this screen.
+        UmengUpdateAgent.setUpdateListener(null);
         // Dismissals allow state loss because destroy can come after the instance state has been
         // saved.
         dismissUnbindWeiboAccountDialog();
@@ -573,7 +575,10 @@ public class SettingsFragment extends PreferenceFragment {
     
     private void refreshWeiboBindState() {
         ShareAccountPreference accountBinderPreference = (ShareAccountPreference) findPreference(getString(R.string.sp_weibo_account_key));
-        accountBinderPreference.refreshWeiboBindState();
+        // setWeiboBinderPreference removes the entry from this screen, so it may not be found.
+        if (accountBinderPreference != null) {
+            accountBinderPreference.refreshWeiboBindState();
+        }
     }
     
 }
