@@ -41,7 +41,7 @@ public class PreferenceController
   {
     this.mApp = application;
     this.mSp = PreferenceManager.getDefaultSharedPreferences(this.mApp);
-    this.mChangeListenerRefs = new ArrayList();
+    this.mChangeListenerRefs = new ArrayList<>();
   }
 
   public SharedPreferences getSp()
@@ -55,10 +55,7 @@ public class PreferenceController
    */
   private String getSpKeyForUserId(String prefix, int keyResId)
   {
-    Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = prefix;
-    arrayOfObject[1] = this.mApp.getString(keyResId);
-    return String.format("%1$s_%2$s", arrayOfObject);
+    return String.format("%1$s_%2$s", prefix, this.mApp.getString(keyResId));
   }
 
   @Override
@@ -105,14 +102,13 @@ public class PreferenceController
 
   private String getSpString(int keyResId, String defaultValue)
   {
-    String str = getSpKey(keyResId);
-    return this.mSp.getString(str, defaultValue);
+    return this.mSp.getString(getSpKey(keyResId), defaultValue);
   }
 
   // Returns true only when a non-null value was written; a null value removes the key.
   public boolean applyValue(String key, Object value)
   {
-    boolean bool = false;
+    boolean applied = false;
     // An empty or null key writes nothing and returns false.
     if (!StringUtils.isEmpty(key))
     {
@@ -123,20 +119,20 @@ public class PreferenceController
       }
       else
       {
-        if ((value instanceof Boolean))
-          putBoolean(key, ((Boolean)value).booleanValue());
-        if ((value instanceof Integer))
-          putInt(key, ((Integer)value).intValue());
-        if ((value instanceof Long))
-          putLong(key, ((Long)value).longValue());
-        if ((value instanceof String))
-          putString(key, (String)value);
-        if ((value instanceof Float))
-          putFloat(key, ((Float)value).floatValue());
-        bool = true;
+        if (value instanceof Boolean)
+          putBoolean(key, (Boolean) value);
+        if (value instanceof Integer)
+          putInt(key, (Integer) value);
+        if (value instanceof Long)
+          putLong(key, (Long) value);
+        if (value instanceof String)
+          putString(key, (String) value);
+        if (value instanceof Float)
+          putFloat(key, (Float) value);
+        applied = true;
       }
     }
-    return bool;
+    return applied;
   }
 
   /**
@@ -145,37 +141,37 @@ public class PreferenceController
    */
   public void putBoolean(String key, boolean value)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(key, value);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(key, value);
+    editor.apply();
   }
 
   public void putFloat(String key, float value)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putFloat(key, value);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putFloat(key, value);
+    editor.apply();
   }
 
   public void putInt(String key, int value)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putInt(key, value);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putInt(key, value);
+    editor.apply();
   }
 
   public void putLong(String key, long value)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(key, value);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(key, value);
+    editor.apply();
   }
 
   public void putString(String key, String value)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putString(key, value);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putString(key, value);
+    editor.apply();
   }
 
   public void removeValue(String key)
@@ -190,23 +186,19 @@ public class PreferenceController
    */
   private void notifyCallback(SharedPreferences sharedPreferences, String key)
   {
-    Iterator localIterator = this.mChangeListenerRefs.iterator();
+    Iterator<WeakReference<SharedPreferences.OnSharedPreferenceChangeListener>> refs = this.mChangeListenerRefs.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!refs.hasNext())
         return;
-      SharedPreferences.OnSharedPreferenceChangeListener localOnSharedPreferenceChangeListener = (SharedPreferences.OnSharedPreferenceChangeListener)((WeakReference)localIterator.next()).get();
-      if (localOnSharedPreferenceChangeListener != null)
-        localOnSharedPreferenceChangeListener.onSharedPreferenceChanged(sharedPreferences, key);
+      SharedPreferences.OnSharedPreferenceChangeListener listener = refs.next().get();
+      if (listener != null)
+        listener.onSharedPreferenceChanged(sharedPreferences, key);
     }
   }
 
   private void onPreferenceChanged(SharedPreferences sharedPreferences, String key)
   {
-    if (getSpKey(R.string.sp_key_developer_mode).equals(key))
-    {
-      sharedPreferences.getBoolean(key, false);
-    }
     notifyCallback(sharedPreferences, key);
   }
 
@@ -253,7 +245,7 @@ public class PreferenceController
    */
   public void registerCallback(SharedPreferences.OnSharedPreferenceChangeListener listener)
   {
-    this.mChangeListenerRefs.add(new WeakReference(listener));
+    this.mChangeListenerRefs.add(new WeakReference<>(listener));
   }
 
   /**
@@ -261,9 +253,9 @@ public class PreferenceController
    */
   public void removePullNotificationAlarms()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.remove(getSpKey(R.string.sp_key_pull_notification_alarms));
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.remove(getSpKey(R.string.sp_key_pull_notification_alarms));
+    editor.apply();
   }
 
   public int getContentFontSize()
@@ -392,60 +384,60 @@ public class PreferenceController
 
   public void saveDarkMode(boolean isDarkMode)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_dark_mode), isDarkMode);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_dark_mode), isDarkMode);
+    editor.apply();
   }
 
   public void saveDataCacheLastPurgeTime()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
+    SharedPreferences.Editor editor = this.mSp.edit();
     // Timestamps saved here are System.currentTimeMillis(), the scale that isDataNeedUpdate()
     // compares against.
-    localEditor.putLong(getSpKey(R.string.sp_key_data_cache_last_purge), System.currentTimeMillis());
-    localEditor.apply();
+    editor.putLong(getSpKey(R.string.sp_key_data_cache_last_purge), System.currentTimeMillis());
+    editor.apply();
   }
 
   public void saveDataLastUpdateTime()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(getSpKey(R.string.sp_key_data_last_update_time), System.currentTimeMillis());
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(getSpKey(R.string.sp_key_data_last_update_time), System.currentTimeMillis());
+    editor.apply();
   }
 
   public void saveEnablePullMode(boolean enablePullMode)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_enable_pull_mode), enablePullMode);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_enable_pull_mode), enablePullMode);
+    editor.apply();
   }
 
   public void savePushServiceRegistered(boolean registered)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_push_service_registered), registered);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_push_service_registered), registered);
+    editor.apply();
   }
 
   public void saveUmengPushEnabled(boolean enable)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_use_umeng_push_key), enable);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_use_umeng_push_key), enable);
+    editor.apply();
   }
 
   public void saveImageCacheLastPurgeTime()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(getSpKey(R.string.sp_key_image_cache_last_purge), System.currentTimeMillis());
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(getSpKey(R.string.sp_key_image_cache_last_purge), System.currentTimeMillis());
+    editor.apply();
   }
 
   public void saveLastAccountUserUpdate()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(getSpKey(R.string.sp_key_active_user_last_update), System.currentTimeMillis());
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(getSpKey(R.string.sp_key_active_user_last_update), System.currentTimeMillis());
+    editor.apply();
   }
 
   /**
@@ -453,45 +445,45 @@ public class PreferenceController
    */
   public void saveLastActiveUser(String userId, String userName)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putString(getSpKey(R.string.sp_key_last_id), userId);
-    localEditor.putString(getSpKey(R.string.sp_key_last_name), userName);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putString(getSpKey(R.string.sp_key_last_id), userId);
+    editor.putString(getSpKey(R.string.sp_key_last_name), userName);
+    editor.apply();
   }
 
   public void saveOfflineAutoOnWifi(boolean open)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_offline_auto_key), open);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_offline_auto_key), open);
+    editor.apply();
   }
 
   public void saveOfflineLastCheckTime()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(getSpKey(R.string.sp_key_offline_last_time), System.currentTimeMillis());
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(getSpKey(R.string.sp_key_offline_last_time), System.currentTimeMillis());
+    editor.apply();
   }
 
   public void saveOnlineConfigLastUpdate()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(getSpKey(R.string.sp_key_online_config_last_update), System.currentTimeMillis());
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(getSpKey(R.string.sp_key_online_config_last_update), System.currentTimeMillis());
+    editor.apply();
   }
 
   public void saveOnlineConfigLastVersion(int version)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putInt(getSpKey(R.string.sp_key_online_config_last_version), version);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putInt(getSpKey(R.string.sp_key_online_config_last_version), version);
+    editor.apply();
   }
 
   public void saveReadMarkLastBackupTime()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putLong(getSpKey(R.string.sp_key_read_mark_last_backup_time), System.currentTimeMillis());
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putLong(getSpKey(R.string.sp_key_read_mark_last_backup_time), System.currentTimeMillis());
+    editor.apply();
   }
 
   /**
@@ -499,29 +491,29 @@ public class PreferenceController
    */
   public void saveShortcutInstalled()
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_shortcut_installed), true);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_shortcut_installed), true);
+    editor.apply();
   }
 
   public void saveShowNewbieGuide(boolean show)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_show_newbie_guide), show);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_show_newbie_guide), show);
+    editor.apply();
   }
 
   public void setDeveloperMode(boolean developer)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_developer_mode), developer);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_developer_mode), developer);
+    editor.apply();
   }
 
   public void setFirstLaunch(boolean isFirstLaunch)
   {
-    SharedPreferences.Editor localEditor = this.mSp.edit();
-    localEditor.putBoolean(getSpKey(R.string.sp_key_first_launch), isFirstLaunch);
-    localEditor.apply();
+    SharedPreferences.Editor editor = this.mSp.edit();
+    editor.putBoolean(getSpKey(R.string.sp_key_first_launch), isFirstLaunch);
+    editor.apply();
   }
 }

@@ -13,7 +13,6 @@ import com.gallador.junpinzhi.model.IApplication;
 import com.gallador.junpinzhi.model.SimpleResult;
 import com.gallador.junpinzhi.net.httpurlconn.HttpUrlConnectionClient;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,14 +49,14 @@ public class TaskController implements IApplication {
 	 * there is no callback.
 	 */
 	public <Caller> String add(final Runnable runnable, Caller caller) {
-		Callable<Boolean> localRecallable = new Callable<Boolean>() {
+		Callable<Boolean> wrapper = new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				runnable.run();
 				return true;
 			}
 		};
-		return getPool().add(localRecallable, caller);
+		return getPool().add(wrapper, caller);
 	}
 
 	public <Result> String add(Callable<Result> callable) {
@@ -73,15 +72,13 @@ public class TaskController implements IApplication {
 	public <Result, Caller> String add(Callable<Result> callable,
 			final TaskCallback<Result> taskCallback, Caller caller) {
 		// taskCallback may be null. The wrapper then still runs and simply forwards nothing.
-		SimpleTaskCallback<Result> localRecallback = new SimpleTaskCallback<Result>() {
+		SimpleTaskCallback<Result> wrapper = new SimpleTaskCallback<Result>() {
 			@Override
 			public void onTaskFailure(Throwable throwable,
 					Bundle bundle) {
 				if (taskCallback != null) {
 					taskCallback.onTaskFailure(throwable,
 							bundle);
-				}
-				if (!(throwable instanceof IOException)) {
 				}
 			}
 
@@ -93,7 +90,7 @@ public class TaskController implements IApplication {
 							bundle);
 			}
 		};
-		return getPool().add(callable, localRecallback, caller);
+		return getPool().add(callable, wrapper, caller);
 	}
 
 	public <Caller> int cancelAll(Caller caller) {
@@ -112,16 +109,14 @@ public class TaskController implements IApplication {
 
 			@Override
 			public Stream call() throws Exception {
-				CacheController localCacheController = getApp().getCacheController();
-				Stream localStream = localCacheController.getStream(date);
-				if (localStream == null)
+				Stream stream = getApp().getCacheController().getStream(date);
+				if (stream == null)
 				{
-					AppDataStore localAppDataStore = getApp().getAppDataStore();
-					localStream = localAppDataStore.getCurrentStream(date);
+					stream = getApp().getAppDataStore().getCurrentStream(date);
 				}
-				if (localStream != null)
-					localStream.fromCache = true;
-				return localStream;
+				if (stream != null)
+					stream.fromCache = true;
+				return stream;
 			}},taskCallback,caller);
 		
 	}
@@ -154,36 +149,35 @@ public class TaskController implements IApplication {
 
 			@Override
 			public Stream call() throws Exception {
-				Stream localStream = null;
-				AppDataStore localAppDataStore = getApp().getAppDataStore();
+				Stream stream = null;
+				AppDataStore dataStore = getApp().getAppDataStore();
 				if (!ignoreCache)
 				{
-					CacheController localCacheController = getApp().getCacheController();
-					localStream = localCacheController.getStream(date);
-					if (localStream == null)
-						localStream = localAppDataStore.getPastStream(date);
+					stream = getApp().getCacheController().getStream(date);
+					if (stream == null)
+						stream = dataStore.getPastStream(date);
 				
 				}
 				// The network is reached only on a cache miss or when ignoreCache is set. A failed
-				// request leaves localStream null.
-				if (localStream == null)
+				// request leaves stream null.
+				if (stream == null)
 				{
-					SimpleResult localSimpleResult = new HttpUrlConnectionClient().getStreamDate(date);
-					if (localSimpleResult.isSuc())
+					SimpleResult result = new HttpUrlConnectionClient().getStreamDate(date);
+					if (result.isSuc())
 					{
-						localStream = (Stream)localSimpleResult.getObjectContent();
+						stream = (Stream)result.getObjectContent();
 						// A freshly downloaded, non-empty stream is stored and returned as not cached.
-						if ((localStream != null) && (localStream.posts != null) && (!localStream.posts.isEmpty()))
+						if ((stream != null) && (stream.posts != null) && (!stream.posts.isEmpty()))
 						{
-							localAppDataStore.putStream(localStream, true);
-							return localStream;
+							dataStore.putStream(stream, true);
+							return stream;
 						}
 					}
 					
 				}
-				if (localStream != null)
-					localStream.fromCache = true;
-				return localStream;
+				if (stream != null)
+					stream.fromCache = true;
+				return stream;
 			}},taskCallback,caller);
 	}
 
@@ -198,14 +192,12 @@ public class TaskController implements IApplication {
 				{
 				@Override
 				public Stream call() throws Exception {
-					AppDataStore localAppDataStore = getApp().getAppDataStore();
-					CacheController localCacheController = getApp().getCacheController();
-					Stream localStream = localCacheController.getStream(date);
-					if (localStream == null)
-						localStream = localAppDataStore.getPastStream(date);
-					if (localStream != null)
-						localStream.fromCache = true;
-					return localStream;
+					Stream stream = getApp().getCacheController().getStream(date);
+					if (stream == null)
+						stream = getApp().getAppDataStore().getPastStream(date);
+					if (stream != null)
+						stream.fromCache = true;
+					return stream;
 				}}
 				,taskCallback,caller);
 	}
