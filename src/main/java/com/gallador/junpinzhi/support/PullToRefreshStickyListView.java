@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHea
      * On API 9 and up, list overscroll is also reported to OverscrollHelper so a pull can begin
      * from it. The list's own return value is kept.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     final class InternalListViewSDK9 extends InternalListView {
         public InternalListViewSDK9(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -287,7 +288,6 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHea
         }
         boolean selectionOnPreviousPosition = true;
         int selection = 0;
-        Math.abs(getRefreshableView().getLastVisiblePosition() - selection);
         int newScrollValue = -getHeaderSize();
         Mode currentMode = getCurrentMode();
         if (currentMode == Mode.PULL_FROM_START) {
@@ -341,9 +341,9 @@ public class PullToRefreshStickyListView extends PullToRefreshBase<StickyListHea
     }
 
     public final void onScrollStateChanged(AbsListView view, int state) {
-        // Fires only when scrolling becomes idle (state 0) and the last item was reached during
+        // Fires only when scrolling becomes idle and the last item was reached during
         // the scroll.
-        if (!(state != 0 || this.mOnLastItemVisibleListener == null || !this.mLastItemVisible)) {
+        if (!(state != SCROLL_STATE_IDLE || this.mOnLastItemVisibleListener == null || !this.mLastItemVisible)) {
             this.mOnLastItemVisibleListener.onLastItemVisible();
         }
         if (this.mOnScrollListener != null) {

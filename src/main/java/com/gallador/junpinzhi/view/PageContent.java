@@ -219,7 +219,7 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
             mWebView.setOnScrollChangedListener(this);
             if (mPost == null || mPost.contentlist == null || mPost.contentlist.equals("")) {
                 final Post requested = mPost;
-                INetLoopjHttpResponseHandler ireh = new INetLoopjHttpResponseHandler() {
+                INetLoopjHttpResponseHandler responseHandler = new INetLoopjHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(SimpleResult sr) {
@@ -252,7 +252,7 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
                     }
 
                 };
-                AppContext.mNetLoopjClient.getPostRequest(ireh, mPost.id);
+                AppContext.mNetLoopjClient.getPostRequest(responseHandler, mPost.id);
             } else {
                 mWebView.setData(mPost, buildContent(mPost));
             }
@@ -287,9 +287,9 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
             // becomes "<tt color=x>".
             content = content.replace("<font", "<tt").replace("</font", "</tt");
             Jerry doc = Jerry.jerry(content);
-            List<String> mImages = new ArrayList<String>();
+            List<String> images = new ArrayList<String>();
             // handle images
-            for (String tag : mImages) {
+            for (String tag : images) {
                 Jerry img = doc.$("#" + tag);
                 if (img != null) {
                     final String imageUrl = tag;
@@ -309,9 +309,7 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
                 Jerry user = doc.$("#author_avatar");
                 if (user != null) {
 
-                        String defaultAvatarUrl = app.getAppTheme().getAuthorAvatarUrl();
-
-                        String avatarImg = defaultAvatarUrl;
+                        String avatarImg = app.getAppTheme().getAuthorAvatarUrl();
 
                         if (TextUtils.isEmpty(avatarImg)) {
                             return doc.htmlAll(false);
@@ -399,11 +397,11 @@ public class PageContent extends FrameLayout implements WebPageView.WebCallbacks
      * millis.
      */
     private void showImageNav(String url) {
-        String id = mPost.img;
-        if (id != null) {
-            LogUtils.w(TAG, "showImageNav() images:" + id);
+        String imageUrl = mPost.img;
+        if (imageUrl != null) {
+            LogUtils.w(TAG, "showImageNav() images:" + imageUrl);
             final String key = TAG + System.currentTimeMillis();
-            AppContext.get().getCacheController().put(key, id);
+            AppContext.get().getCacheController().put(key, imageUrl);
         }
     }
 

@@ -135,9 +135,8 @@ public class PageSwitcher extends ViewFlipper implements
 	 * showNextPage.
 	 */
 	private PageContent getBackgroundPage() {
-		PageContent pageContent = getDisplayedChild() == 0 ? (PageContent) getChildAt(1)
+		return getDisplayedChild() == 0 ? (PageContent) getChildAt(1)
 				: (PageContent) getChildAt(0);
-		return pageContent;
 	}
 
 	private PageContent getFrontPage() {
@@ -161,14 +160,14 @@ public class PageSwitcher extends ViewFlipper implements
 		}
 	}
 
-	private void preLoadNext(final Post next0) {
+	private void preLoadNext(final Post nextPost) {
 		post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (next0 != null) {
+				if (nextPost != null) {
 					PageContent backgroundPage = getBackgroundPage();
-					backgroundPage.setPost(next0);
+					backgroundPage.setPost(nextPost);
 					backgroundPage.prepare();
 				}
 			}
@@ -182,28 +181,28 @@ public class PageSwitcher extends ViewFlipper implements
 	 */
 	private void showNextPage() {
 		final int displayChild = getDisplayedChild();
-		final int next = displayChild == 0 ? 1 : 0;
+		final int nextIndex = displayChild == 0 ? 1 : 0;
 
 		mPageController.goNext();
 
 		Post current = mPageController.getCurrent();
-		Post next0 = mPageController.getNext();
+		Post nextPost = mPageController.getNext();
 
 		mCurrentPost = current;
 		mCurrentPage = (PageContent) getChildAt(displayChild);
-		mNextPage = (PageContent) getChildAt(next);
+		mNextPage = (PageContent) getChildAt(nextIndex);
 
 		if (isAttached()) {
 			mCurrentPage.exit();
-			mNextPage.updateFooter(next0);
+			mNextPage.updateFooter(nextPost);
 			showNext();
 		}
 	}
 
 	private void updateFooter() {
-		Post next0 = mPageController.getNext();
-		if (next0 != null) {
-			getFrontPage().updateFooter(next0);
+		Post nextPost = mPageController.getNext();
+		if (nextPost != null) {
+			getFrontPage().updateFooter(nextPost);
 		}
 	}
 

@@ -152,7 +152,7 @@ public class PostCardView extends LinearLayout {
 		applyType();
 	}
 
-	public void showColumnMark(boolean bool) {
+	public void showColumnMark(boolean show) {
 
 	}
 
@@ -448,20 +448,20 @@ public class PostCardView extends LinearLayout {
 		setHeaderVisible(true);
 
 		int style = post.getDisplayStyle();
-		// Any style code not listed falls back to text with thumb. 10004 always hides the summary
+		// Any style code not listed falls back to text with thumb. The image list style always hides the summary
 		// text.
 		switch (style) {
 
-		case 10001:
+		case Post.DISPLAY_STYLE_TEXT_ONLY:
 			showTextOnly(post);
 			break;
-		case 10002:
+		case Post.DISPLAY_STYLE_TEXT_WITH_ONE_IMG:
 			showTextWithThumb(post);
 			break;
-		case 10003:
+		case Post.DISPLAY_STYLE_IMG_ONLY:
 			showImageOnly(post);
 			break;
-		case 10004:
+		case Post.DISPLAY_STYLE_TEXT_WITH_IMG_LIST:
 			showImageList(post, false);
 			break;
 		default:

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -79,13 +81,13 @@ public class WebPageView extends WebView {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setUp() {
         LogUtils.v(TAG, "setUp()");
         // The template is fetched fresh on each load, together with LOAD_NO_CACHE below.
         clearCache(true);
         // Fully transparent, so whatever is behind the view shows through until the page paints.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setHorizontalScrollBarEnabled(false);
         setScrollbarFadingEnabled(true);
         setVerticalScrollBarEnabled(true);
@@ -148,7 +150,7 @@ public class WebPageView extends WebView {
     private void setWebViewClient() {
         LogUtils.v(TAG, "setWebViewClient()");
 
-        WebViewClient mWebViewClient = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -169,7 +171,7 @@ public class WebPageView extends WebView {
             }
 
         };
-        WebChromeClient mWebChromeClient = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 LogUtils.i("JSConsole", consoleMessage.messageLevel()
@@ -190,8 +192,8 @@ public class WebPageView extends WebView {
             }
 
         };
-        setWebViewClient(mWebViewClient);
-        setWebChromeClient(mWebChromeClient);
+        setWebViewClient(webViewClient);
+        setWebChromeClient(webChromeClient);
     }
 
     private void setJavaScriptInterface() {
@@ -202,7 +204,7 @@ public class WebPageView extends WebView {
     }
 
     // Removes the bridge object that some system WebViews expose to page scripts.
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void fixWebViewJSInterface() {
         if (AndroidUtils.hasHoneycombMR1()) {
             removeJavascriptInterface(SEARCH_BOX_JS_INTERFACE_NAME);
@@ -217,7 +219,7 @@ public class WebPageView extends WebView {
         return mTemplateUrl;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void setTextScale(float scale) {
         // The default size is scaled and truncated. For example, a scale of 1.5 gives 27.
         getSettings().setDefaultFontSize((int) (scale * DEFAULT_FONT_SIZE));
@@ -237,13 +239,11 @@ public class WebPageView extends WebView {
 
     public float getRawContentHeight() {
         // Content height is in page units; multiplying by the scale converts it to view pixels.
-        float height = getContentHeight() * getScale();
-        return height;
+        return getContentHeight() * getScale();
     }
 
     public float getRawHeight() {
-        float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        return height;
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     int getStatusBarHeight() {
@@ -319,8 +319,8 @@ public class WebPageView extends WebView {
             float top = getTop();
             // Inverts the fraction. For example, 0.25 with top 0 and content height 2000 scrolls
             // to 500; the view's top is added back as savePosition took it off.
-            int height = Math.round(top + mSavedPosition * getContentHeight());
-            scrollTo(0, height);
+            int scrollY = Math.round(top + mSavedPosition * getContentHeight());
+            scrollTo(0, scrollY);
         }
         return mSavedPosition;
     }
@@ -390,21 +390,21 @@ public class WebPageView extends WebView {
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:").append(name);
         sb.append("(");
-        int m = args.length;
-        for (int i = 0; i < m; i++) {
-            Object obj = args[i];
+        int count = args.length;
+        for (int i = 0; i < count; i++) {
+            Object arg = args[i];
             // Only Integer, Float and Double are written as bare numbers. For example,
             // ("setCssById", "t", "color", 12) builds javascript:setCssById("t","color",12).
-            if (obj instanceof Integer || obj instanceof Float || obj instanceof Double) {
-                sb.append(obj);
-            } else if (obj instanceof String) {
+            if (arg instanceof Integer || arg instanceof Float || arg instanceof Double) {
+                sb.append(arg);
+            } else if (arg instanceof String) {
                 // Backslashes must be doubled before quotes are escaped; in the other order the
                 // backslash added for each quote would itself be doubled. For example, a"b becomes
                 // "a\"b".
-                String escaped = ((String) obj).replace("\\", "\\\\").replace("\"", "\\\"");
+                String escaped = ((String) arg).replace("\\", "\\\\").replace("\"", "\\\"");
                 sb.append("\"").append(escaped).append("\"");
             }
-            if (i < m - 1) {
+            if (i < count - 1) {
                 sb.append(",");
             }
         }
