@@ -9,7 +9,6 @@ import com.gallador.junpinzhi.model.SimpleResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,12 +55,11 @@ public class DataController
      */
     public boolean isLiked(int id) {
         final List<Integer> idlist = dataHolder.getLikeId();
-        final boolean cache = idlist.contains(id);
-        if (cache) {
+        if (idlist.contains(id)) {
             return true;
         }
         // 数据库保存超过256, 订阅逻辑无法判断是否被收藏
-        if (idlist.size() < 256) {
+        if (idlist.size() < DAOPostsLike.HEADER_ID_CACHE_LIMIT) {
             return false;
         }
         return mApp.daoPostsLike.ifLikedOfData(id);
@@ -137,8 +135,7 @@ public class DataController
 
     public boolean isRead(int id) {
 
-        final Map<Integer, Boolean> readMarkMap = dataHolder.getReadMarks();
-        return readMarkMap.containsKey(id);
+        return dataHolder.getReadMarks().containsKey(id);
 
     }
 

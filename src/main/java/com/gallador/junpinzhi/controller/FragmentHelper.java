@@ -86,12 +86,12 @@ public class FragmentHelper
         mLastFragmentTag = null;
     }
 
-    public Fragment switchFragment(int containerId, Class<?> claz, Bundle args)
+    public Fragment switchFragment(int containerId, Class<?> fragmentClass, Bundle args)
     {
-        return switchFragment(containerId, claz.getSimpleName(), claz.getName(), args);
+        return switchFragment(containerId, fragmentClass.getSimpleName(), fragmentClass.getName(), args);
     }
 
-    public Fragment switchFragment(int containerId, String tag, String klz, Bundle args)
+    public Fragment switchFragment(int containerId, String tag, String className, Bundle args)
     {
         // Returns null when the tag is already current, and builds no transaction.
         if (mLastFragmentTag != null && mLastFragmentTag.equals(tag)) {
@@ -128,7 +128,7 @@ public class FragmentHelper
             }
         } else {
             // New fragments are created from the class name with the given args.
-            newFragment = Fragment.instantiate(mContext, klz, args);
+            newFragment = Fragment.instantiate(mContext, className, args);
             ft.add(containerId, newFragment, tag);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }

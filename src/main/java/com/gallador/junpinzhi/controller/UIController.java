@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.gallador.junpinzhi.R;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * Static helpers that build intents and start screens, app-store pages and feedback.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public final class UIController {
 
     @SuppressWarnings("unused")
@@ -98,9 +99,7 @@ public final class UIController {
     }
 
     public static void showAppStore(Context context) {
-        String mAddress = "market://details?id=%1$s";
-
-        showAppStore(context, String.format(mAddress, context.getPackageName()));
+        showAppStore(context, String.format("market://details?id=%1$s", context.getPackageName()));
     }
 
     public static void showAppStore(Context context, String storeAddress) {
@@ -152,8 +151,8 @@ public final class UIController {
     }
 
     public static void showAbout(Activity context) {
-        Intent i = new Intent(context, AboutActivity.class);
-        startUIByAnimation(context, i);
+        Intent intent = new Intent(context, AboutActivity.class);
+        startUIByAnimation(context, intent);
     }
 
     public static void showFeedback(Activity context) {

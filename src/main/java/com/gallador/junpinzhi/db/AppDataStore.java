@@ -91,7 +91,7 @@ public class AppDataStore {
      * Returns null for an empty key, no matching row, empty DATA, or any query or JSON error. key
      * is unique in stream_cache, so at most one row matches.
      */
-    private Stream getStream(String key, boolean flag) {
+    private Stream getStream(String key, boolean past) {
         Stream result = null;
         if (StringUtils.isEmpty(key)) {
             return result;
@@ -101,7 +101,7 @@ public class AppDataStore {
         try {
             // The past lookup also requires flag = 1. The current lookup ignores flag, so it can
             // return a row that was saved as past.
-            if (flag) {  // past stream!
+            if (past) {
                 cursor = db.query(
                         Tables.STREAM_CACHE_TABLE,
                         null,
@@ -246,8 +246,7 @@ public class AppDataStore {
      */
     public String getValue(String key) {
         String result = null;
-        boolean isEmpty = StringUtils.isEmpty(key);
-        if (isEmpty) {
+        if (StringUtils.isEmpty(key)) {
             return result;
         }
         SQLiteDatabase db = mDbHelper.getReadableDatabase();

@@ -37,16 +37,16 @@ public class DAOReadMark {
 
     public boolean ifExists(int postid) {
         String sqlString = "select id from DBColumnReadMark where id = " + postid;
-        boolean like = false;
+        boolean exists = false;
         Cursor cursor = dbHelper.rawQuery(sqlString, null);
         if (cursor.moveToFirst()) {
-            like = true;
+            exists = true;
             cursor.close();
         } else {
-            like  = false;
+            exists  = false;
             cursor.close();
         }
-        return like;
+        return exists;
     }
 
     /**
@@ -54,14 +54,13 @@ public class DAOReadMark {
      */
     public List<Integer> getHeaderId() {
 
-        // Newest marks first, capped at 256 ids. The column name "id" is the same in both column
-        // classes.
+        // Newest marks first, capped at 256 ids.
         String sqlString = "select id from DBColumnReadMark order by createtimestamp desc limit " + HEADER_ID_CACHE_LIMIT;
 
         ArrayList<Integer> dataList = new ArrayList<Integer>();
         Cursor cursor = dbHelper.rawQuery(sqlString, null);
         while (cursor.moveToNext()) {
-            dataList.add(cursor.getInt(cursor.getColumnIndex(DBColumnPostsLike.CNAME_ID)));
+            dataList.add(cursor.getInt(cursor.getColumnIndex(DBColumnReadMark.CNAME_ID)));
         }
         cursor.close();
         return dataList;

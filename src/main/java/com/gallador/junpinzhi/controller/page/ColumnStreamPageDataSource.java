@@ -13,10 +13,10 @@ public class ColumnStreamPageDataSource extends BasePageDataSource {
 
     private boolean mLoading;
 
-    public ColumnStreamPageDataSource(AppContext app, int channelId) {
+    public ColumnStreamPageDataSource(AppContext app, int columnId) {
         super(app);
 
-        this.mColumnId = channelId;
+        this.mColumnId = columnId;
 
         setHasMore(true);
     }

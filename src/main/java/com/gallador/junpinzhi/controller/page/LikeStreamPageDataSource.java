@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.mcxiaoke.next.task.SimpleTaskCallback;
 import com.gallador.junpinzhi.AppContext;
-import com.gallador.junpinzhi.api.model.Post;
 import com.gallador.junpinzhi.api.model.Stream;
 import com.gallador.junpinzhi.model.SimpleResult;
 
@@ -42,14 +41,6 @@ public class LikeStreamPageDataSource extends BasePageDataSource {
             return;
 
         mLoading = true;
-
-        Post last = getLast();
-
-        // The cursor is the id of the last post held, and it has no id before the first load.
-        String cursorPostId = "";
-        if (last != null) {
-            cursorPostId = String.valueOf(last.id);
-        }
 
         // The liked posts after those held: getLikeList counts from 1, newest first.
         final int from = size() + 1;

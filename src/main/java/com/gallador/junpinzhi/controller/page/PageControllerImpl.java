@@ -104,13 +104,13 @@ public class PageControllerImpl implements IPageController,
     }
 
     @Override
-    public Post getPostAt(int i) {
+    public Post getPostAt(int index) {
         // With no source or an out-of-range index this gives null, so getPrevious at position 0
         // returns null.
-        if (this.mDataSource == null || i < 0 || i > size() - 1)
+        if (this.mDataSource == null || index < 0 || index > size() - 1)
             return null;
 
-        return this.mDataSource.getPosts().get(i);
+        return this.mDataSource.getPosts().get(index);
     }
 
     @Override
