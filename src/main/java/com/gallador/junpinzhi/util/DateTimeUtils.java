@@ -43,12 +43,12 @@ public class DateTimeUtils {
 		if(mDate != null && !mDate.equals("") && !mDate.equals("null")){
 			// Turns "yyyy/MM/dd HH:mm:ss" input into the dash form so the one pattern below parses
 			// both.
-			String nowDate = mDate.replace("/", "-");
+			String normalizedDate = mDate.replace("/", "-");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式 
 			Date mDateValue = new Date();
 			Date nowDateValue = new Date();
 			try {
-				mDateValue = df.parse(nowDate);
+				mDateValue = df.parse(normalizedDate);
 				// Formatting now and parsing it back drops the milliseconds, so both sides carry
 				// whole seconds.
 				nowDateValue = df.parse(df.format(nowDateValue));
@@ -194,19 +194,19 @@ public class DateTimeUtils {
 
 
 
-	public static String getDate(String da) {
+	public static String getDate(String epochSeconds) {
 		SimpleDateFormat formater = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		SimpleDateFormat formater2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long lcc_time = 0;
+		long millis = 0;
 		String date = "";
 		try {
-			// da is seconds since the epoch; if it is not a number, lcc_time stays 0.
-			lcc_time = Long.parseLong(da)*1000;
+			// epochSeconds is seconds since the epoch; if it is not a number, millis stays 0.
+			millis = Long.parseLong(epochSeconds)*1000;
 		} catch (Exception e) {
 			System.out.println("String转换Long错误，请确认数据可以转换！");
 		}
 		try {
-			date = formater.format(lcc_time); // 再类型转换
+			date = formater.format(millis); // 再类型转换
 			// The text from the first pattern (month first, as Date(String) reads it) is read back
 			// and then reformatted; on failure the message is printed and date keeps its last value.
 			date = formater2.format(new Date(date)); // 再类型转换
@@ -223,16 +223,6 @@ public class DateTimeUtils {
 	 * @throws ParseException
 	 */
 	public static long getTimestamp() throws ParseException {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		Date date = format.parse("2009/12/11 00:00:00");
-		Date dateRef = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-				.parse("1970/01/01 08:00:00");
-		if ((date.getTime() - dateRef.getTime()) > 0) {
-			long temp = date.getTime() - dateRef.getTime();
-		} else {
-			long temp = dateRef.getTime() - date.getTime();
-		}
-
 		// 生成随机数
 		long temp = (int) ((Math.random() * 1000));
 		return temp;
@@ -246,12 +236,10 @@ public class DateTimeUtils {
 	 * @throws ParseException
 	 */
 	public static long string2Timestamp(String dateStr) throws ParseException {
-		long temp = 0;
 		// Throws ParseException if the text does not match; it is read in the device's default
 		// zone.
 		Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateStr);
-		temp = date.getTime();
-		return temp;
+		return date.getTime();
 	}
 
 	/**
@@ -292,7 +280,7 @@ public class DateTimeUtils {
 		try {
 			if (text != null) {
 				// Returns null when text is null or does not parse.
-				date = dateFormat.parse(text.toString());
+				date = dateFormat.parse(text);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -331,8 +319,7 @@ public class DateTimeUtils {
 		Date today = parseDate(temp);
 		
 		if (date.getTime() > today.getTime()) {
-			temp = formatDateTime(date, "今天 HH:mm");
-			return temp;
+			return formatDateTime(date, "今天 HH:mm");
 		}
 		
 		// 86,400,000 ms is one day; its midnight is the lower bound for "昨天".
@@ -340,12 +327,10 @@ public class DateTimeUtils {
 		temp = formatDateTime(beforeToday, "yyyy-MM-dd 00:00:00");
 		Date yesterday = parseDate(temp);
 		if (date.getTime() > yesterday.getTime()) {
-			temp = formatDateTime(date, "昨天 HH:mm");
-			return temp;
+			return formatDateTime(date, "昨天 HH:mm");
 		}
 		
-		temp = formatDateTime(date, format);
-		return temp;
+		return formatDateTime(date, format);
 	}
 	
 	public static String formatSmartTime(Date date, String format) {

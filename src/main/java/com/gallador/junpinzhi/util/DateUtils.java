@@ -73,32 +73,28 @@ public final class DateUtils {
 	private final static ThreadLocal<DateFormat> DATE_FORMAT_SHORT = new ThreadLocal<DateFormat>() {
 		@Override
 		protected DateFormat initialValue() {
-			final DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-			return format;
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		}
 	};
 
 	private final static ThreadLocal<DateFormat> DATE_FORMAT_DATE_ONLY = new ThreadLocal<DateFormat>() {
 		@Override
 		protected DateFormat initialValue() {
-			final DateFormat format = new SimpleDateFormat(DATE_FORMAT_DATE_ONLY_TEXT, Locale.US);
-			return format;
+			return new SimpleDateFormat(DATE_FORMAT_DATE_ONLY_TEXT, Locale.US);
 		}
 	};
 
 	private final static ThreadLocal<DateFormat> DATE_FORMAT_TIME_ONLY = new ThreadLocal<DateFormat>() {
 		@Override
 		protected DateFormat initialValue() {
-			final DateFormat format = new SimpleDateFormat(DATE_FORMAT_TIME_ONLY_TEXT, Locale.US);
-			return format;
+			return new SimpleDateFormat(DATE_FORMAT_TIME_ONLY_TEXT, Locale.US);
 		}
 	};
 
 	private final static ThreadLocal<DateFormat> DATE_FORMAT_DATE_AND_TIME_NO_YEAR = new ThreadLocal<DateFormat>() {
 		@Override
 		protected DateFormat initialValue() {
-			final DateFormat format = new SimpleDateFormat(DATE_FORMAT_DATE_AND_TIME_TEXT_NO_YEAR, Locale.US);
-			return format;
+			return new SimpleDateFormat(DATE_FORMAT_DATE_AND_TIME_TEXT_NO_YEAR, Locale.US);
 		}
 	};
 
@@ -106,8 +102,7 @@ public final class DateUtils {
 	private final static ThreadLocal<DateFormat> DATE_FORMAT_DATE_AND_TIME = new ThreadLocal<DateFormat>() {
 		@Override
 		protected DateFormat initialValue() {
-			final DateFormat format = new SimpleDateFormat(DATE_FORMAT_DATE_AND_TIME_TEXT, Locale.US);
-			return format;
+			return new SimpleDateFormat(DATE_FORMAT_DATE_AND_TIME_TEXT, Locale.US);
 		}
 	};
 
@@ -222,7 +217,7 @@ public final class DateUtils {
 		if (date == null) {
 			return value;
 		}
-		return String.format(formatDate(DATE_FORMAT_TIME_ONLY.get(), date));
+		return formatDate(DATE_FORMAT_TIME_ONLY.get(), date);
 	}
 
 	public static String getShortDateStr(String value) {

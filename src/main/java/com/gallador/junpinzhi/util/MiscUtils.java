@@ -107,11 +107,10 @@ public class MiscUtils {
     public static void enableHttpResponseCache(Context context) {
         try {
             // 1024 * 1024 * 10 = 10,485,760 bytes, a 10 MiB cap.
-            long httpCacheSize = HTTP_CACHE_SIZE;
             File httpCacheDir = new File(context.getCacheDir(), HTTP_CACHE_DIR);
             Class.forName("android.net.http.HttpResponseCache")
                     .getMethod("install", File.class, long.class)
-                    .invoke(null, httpCacheDir, httpCacheSize);
+                    .invoke(null, httpCacheDir, HTTP_CACHE_SIZE);
         } catch (Exception ex) {
         }
     }
@@ -233,8 +232,6 @@ public class MiscUtils {
 
             String md5 = CryptoUtils.HASH.md5(publicKey);
             String sha1 = CryptoUtils.HASH.sha1(publicKey);
-
-            x509cert.getSerialNumber().toString();
 
             sb.append("MD5:").append(md5).append("\n")
                     .append("SHA1:").append(sha1).append("\n")

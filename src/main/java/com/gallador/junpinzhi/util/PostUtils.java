@@ -19,9 +19,9 @@ public class PostUtils {
         if (stream == null || post == null) {
             return false;
         }
-        Post x = findPost(stream, post.id);
-        if (x != null) {
-            updatePostFields(post, x);
+        Post existing = findPost(stream, post.id);
+        if (existing != null) {
+            updatePostFields(post, existing);
             return true;
         }
         return false;

@@ -98,8 +98,8 @@ public class Article extends BaseModel {
         } else if (o == null || Article.class != o.getClass()) {
             result = false;
         } else {
-            Article post = (Article) o;
-            result = id == post.id;
+            Article other = (Article) o;
+            result = id == other.id;
         }
         return result;
     }

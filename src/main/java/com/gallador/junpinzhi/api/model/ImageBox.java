@@ -58,13 +58,13 @@ public class ImageBox extends BaseModel implements Comparable<ImageBox> {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeLong(id);
         out.writeString(tag);
         out.writeString(description);
-        out.writeParcelable(medium, i);
-        out.writeParcelable(small, i);
-        out.writeParcelable(large, i);
+        out.writeParcelable(medium, flags);
+        out.writeParcelable(small, flags);
+        out.writeParcelable(large, flags);
     }
 
     public static Parcelable.Creator<ImageBox> CREATOR = new Parcelable.Creator<ImageBox>() {

@@ -73,21 +73,20 @@ public class Post extends BaseModel {
     public String originalUrl;
 
     public static Post fromJson(JSONObject json) throws JSONException {
-        Post image = new Post();
-        image.id = json.optInt("id", 0);
-        image.userid = json.optInt("userid");
-        image.username = json.optString("username");
-        image.userimage = json.optString("userimage");
-        image.posttime = json.optInt("posttime", 0);
-        image.userimage = json.optString("userimage");
-        image.title = json.optString("title");
-        image.summary = json.optString("summary");
-        image.rcount = json.optInt("rcount");
-        image.dcount = json.optInt("dcount");
-        image.ccount = json.optInt("ccount");
-        image.img = json.optString("img");
-        image.from = json.optString("from");
-        image.forum = json.optString("forum");
+        Post post = new Post();
+        post.id = json.optInt("id", 0);
+        post.userid = json.optInt("userid");
+        post.username = json.optString("username");
+        post.userimage = json.optString("userimage");
+        post.posttime = json.optInt("posttime", 0);
+        post.title = json.optString("title");
+        post.summary = json.optString("summary");
+        post.rcount = json.optInt("rcount");
+        post.dcount = json.optInt("dcount");
+        post.ccount = json.optInt("ccount");
+        post.img = json.optString("img");
+        post.from = json.optString("from");
+        post.forum = json.optString("forum");
         JSONArray jsonArrayTag = json.optJSONArray("tags");
         if (jsonArrayTag != null) {
             ArrayList<String> tags = new ArrayList<String>();
@@ -95,11 +94,11 @@ public class Post extends BaseModel {
                 String tag = jsonArrayTag.getString(i);
                 tags.add(tag);
             }
-            image.tags = tags;
+            post.tags = tags;
         }
-        image.author = json.optString("author");
-        image.contentlist = json.optString("contentlist");
-        return image;
+        post.author = json.optString("author");
+        post.contentlist = json.optString("contentlist");
+        return post;
     }
 
     public JSONObject toJson() throws JSONException {
@@ -109,7 +108,6 @@ public class Post extends BaseModel {
         json.put("username", username);
         json.put("userimage", userimage);
         json.put("posttime", posttime);
-        json.put("userimage", userimage);
         json.put("title", title);
         json.put("summary", summary);
         json.put("rcount", rcount);
@@ -157,7 +155,7 @@ public class Post extends BaseModel {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(id);
         out.writeInt(userid);
         out.writeString(username);
@@ -206,11 +204,11 @@ public class Post extends BaseModel {
     }
 
     public int getDisplayStyle() {
-        int displayStyle = DISPLAY_STYLE_TEXT_ONLY;
+        int style = DISPLAY_STYLE_TEXT_ONLY;
         if (img != null && !img.isEmpty()) {
-            displayStyle = DISPLAY_STYLE_TEXT_WITH_ONE_IMG;
+            style = DISPLAY_STYLE_TEXT_WITH_ONE_IMG;
         }
-        return displayStyle;
+        return style;
     }
 
     public String getPublishDate() {

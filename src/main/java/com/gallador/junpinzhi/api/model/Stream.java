@@ -44,27 +44,26 @@ public class Stream extends BaseModel {
     }
 
     public static Stream fromJson(JSONObject json) throws JSONException {
-        Stream timeline = new Stream();
-        timeline.count = json.optInt("count", 0);
-        timeline.fromindex = json.optInt("fromindex", 0);
-        timeline.toindex = json.optInt("toindex", 0);
+        Stream stream = new Stream();
+        stream.count = json.optInt("count", 0);
+        stream.fromindex = json.optInt("fromindex", 0);
+        stream.toindex = json.optInt("toindex", 0);
         ArrayList<Post> posts = new ArrayList<Post>();
         JSONArray arr = json.getJSONArray("list");
         for (int i = 0; i < arr.length(); i++) {
-            Post image = Post.fromJson(arr.getJSONObject(i));
-            posts.add(image);
+            Post post = Post.fromJson(arr.getJSONObject(i));
+            posts.add(post);
         }
-        timeline.posts = posts;
-        return timeline;
+        stream.posts = posts;
+        return stream;
     }
 
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("count", count);
         JSONArray arr = new JSONArray();
-        for (Post image : posts) {
-            JSONObject j = image.toJson();
-            arr.put(j);
+        for (Post post : posts) {
+            arr.put(post.toJson());
         }
         json.put("list", arr);
         return json;

@@ -48,7 +48,7 @@ public class HttpUrlConnectionClient {
 			conn.connect();
 			// Only HTTP 200 is parsed. Any other status gives code -1 with the status in the
 			// message.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];

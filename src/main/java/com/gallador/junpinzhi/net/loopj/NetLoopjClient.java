@@ -19,14 +19,14 @@ public class NetLoopjClient {
 	 * 
 	 * @param postid
 	 */
-	public void getPostRequest(INetLoopjHttpResponseHandler mINetLoopjHttpResponseHandler,int postid) {
+	public void getPostRequest(INetLoopjHttpResponseHandler callback,int postid) {
 		// The handler wraps the caller's callback.
-		NetLoopjHttpResponseHandlerPost handler=new NetLoopjHttpResponseHandlerPost(mINetLoopjHttpResponseHandler);
-		HashMap<String, String> mHashMap = new HashMap<String, String>();
+		NetLoopjHttpResponseHandlerPost handler=new NetLoopjHttpResponseHandlerPost(callback);
+		HashMap<String, String> params = new HashMap<String, String>();
 		// Only "id" is sent here, and the URL gets it as a query parameter.
-		mHashMap.put("id", String.valueOf(postid));
+		params.put("id", String.valueOf(postid));
 		client.get(NetBuilder.buildCommonGetUrl(NetApiConfig.API_URL_POST_REQUEST,
-				mHashMap), handler);
+				params), handler);
 	}
 
 	/**

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 public class NetLoopjHttpResponseHandlerPost extends BaseNetLoopjSimpleHttpResponseHandler {
 
-	public NetLoopjHttpResponseHandlerPost(INetLoopjHttpResponseHandler mINetLoopjHttpResponseHandler) {
+	public NetLoopjHttpResponseHandlerPost(INetLoopjHttpResponseHandler callback) {
 		// Sets the inherited callback. A null here means results are dropped.
-		realHandler=mINetLoopjHttpResponseHandler;
+		realHandler=callback;
 	}
 	@Override
 	public SimpleResult getSuccessResult(int statusCode, Header[] header,

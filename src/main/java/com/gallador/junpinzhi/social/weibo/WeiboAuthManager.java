@@ -84,7 +84,6 @@ public class WeiboAuthManager {
                 broadcastBindSuccess();
             }
             else {
-                values.getString("code");
                 String error = AppContext.get().getResources().getString(R.string.weibo_auth_fail);
                 AndroidUtils.showToast(AppContext.get(),error);
                 AccessTokenKeeper.clear();
@@ -104,10 +103,10 @@ public class WeiboAuthManager {
     }
 
     static {
-        ACCESS_TOKEN_INVALID_ERROR_CODE.add(Integer.valueOf(TOKEN_EXPIRED));
-        ACCESS_TOKEN_INVALID_ERROR_CODE.add(Integer.valueOf(TOKEN_REVOKED));
-        ACCESS_TOKEN_INVALID_ERROR_CODE.add(Integer.valueOf(TOKEN_REJECTED));
-        ACCESS_TOKEN_INVALID_ERROR_CODE.add(Integer.valueOf(EXPIRED_TOKEN));
+        ACCESS_TOKEN_INVALID_ERROR_CODE.add(TOKEN_EXPIRED);
+        ACCESS_TOKEN_INVALID_ERROR_CODE.add(TOKEN_REVOKED);
+        ACCESS_TOKEN_INVALID_ERROR_CODE.add(TOKEN_REJECTED);
+        ACCESS_TOKEN_INVALID_ERROR_CODE.add(EXPIRED_TOKEN);
     }
 
     public static WeiboAuthManager getInstance() {
@@ -123,7 +122,7 @@ public class WeiboAuthManager {
     }
 
     public boolean checkToken(int errCode) {
-        return ACCESS_TOKEN_INVALID_ERROR_CODE.contains(Integer.valueOf(errCode));
+        return ACCESS_TOKEN_INVALID_ERROR_CODE.contains(errCode);
     }
 
     /**
