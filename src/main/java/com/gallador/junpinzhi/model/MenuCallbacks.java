@@ -6,8 +6,8 @@ package com.gallador.junpinzhi.model;
 public interface MenuCallbacks {
 
     /**
-     * @param id           position of the selected row in the menu list
+     * @param position     position of the selected row in the menu list
      * @param menuItemInfo the selected row
      */
-    void onMenuItemSelected(int id, MenuItemInfo menuItemInfo);
+    void onMenuItemSelected(int position, MenuItemInfo menuItemInfo);
 }

@@ -79,7 +79,7 @@ public class HomeActivity extends BaseThemedActivity implements MenuCallbacks, L
 
     private DrawerFragment mDrawerFragment;
 
-    private FragmentHelper mFragmentController;
+    private FragmentHelper mFragmentHelper;
 
     private Fragment mCurrentFragment;
 
@@ -266,7 +266,7 @@ public class HomeActivity extends BaseThemedActivity implements MenuCallbacks, L
     }
 
     private void setControllers() {
-        mFragmentController = new FragmentHelper(this);
+        mFragmentHelper = new FragmentHelper(this);
     }
 
     private void setActionBar() {
@@ -356,9 +356,9 @@ public class HomeActivity extends BaseThemedActivity implements MenuCallbacks, L
     }
 
     @Override
-    public void onMenuItemSelected(int id, MenuItemInfo menuItemInfo) {
+    public void onMenuItemSelected(int position, MenuItemInfo menuItemInfo) {
         // Tapping the already selected entry only closes the drawer.
-        if (id == mPosition) {
+        if (position == mPosition) {
             closeDrawer();
         } else {
             // Ids not listed here change nothing.
@@ -382,7 +382,7 @@ public class HomeActivity extends BaseThemedActivity implements MenuCallbacks, L
             // Only highlighted items become the selection and close the drawer. Other items keep
             // mPosition, mMenuId and the open drawer.
             if (menuItemInfo.highlight) {
-                mPosition = id;
+                mPosition = position;
                 mMenuId = menuItemInfo.id;
                 closeDrawer();
             }
@@ -394,29 +394,25 @@ public class HomeActivity extends BaseThemedActivity implements MenuCallbacks, L
     }
 
     private void showPast() {
-        PastStreamFragment.class.getName();
         switchFragmentDelay(PastStreamFragment.class, new Bundle());
     }
 
     private void showLikes() {
-        LikeStreamFragment.class.getName();
         switchFragmentDelay(LikeStreamFragment.class, new Bundle());
     }
 
     private void showColumns() {
-        ColumnsFragment.class.getName();
         switchFragmentDelay(ColumnsFragment.class, new Bundle());
     }
 
     private void showCurrent() {
-        CurrentStreamFragment.class.getName();
         switchFragmentDelay(CurrentStreamFragment.class, new Bundle());
     }
 
 
     private void switchFragment(Class<?> fragmentClass, Bundle args) {
         // Stores the shown fragment, then updates the title and the page event for that class.
-        mCurrentFragment = mFragmentController.switchFragment(R.id.container,
+        mCurrentFragment = mFragmentHelper.switchFragment(R.id.container,
                 fragmentClass, args);
         updateActionBarTitle(fragmentClass);
         onPageEvent(fragmentClass);

@@ -123,13 +123,13 @@ public class WelcomeActivity extends Activity implements Handler.Callback {
 	}
 
 	private void onMessageCheck() {
-		final StateMachine mStateMachine = StateMachine.getInstance();
+		final StateMachine stateMachine = StateMachine.getInstance();
 		long currentTime = System.currentTimeMillis();
 		// Checked first so a splash whose init never completes still leaves at the timeout.
 		if (currentTime >= mStartTime + SPLASH_TIMEOUT) {
 			sendCompleteMessage();
 			return;
-		} else if ((currentTime - SPLASH_TIME >= mStartTime) && mStateMachine.isInitComplete()) {
+		} else if ((currentTime - SPLASH_TIME >= mStartTime) && stateMachine.isInitComplete()) {
 			sendCompleteMessage();
 			return;
 		} else {

@@ -260,12 +260,12 @@ public abstract class BaseFragment extends Fragment implements IApplication {
 	 * Sets the result on the hosting activity, if any.
 	 * 
 	 * @param resultCode
-	 * @param pIntent
+	 * @param data
 	 */
-	public final void setResult(int resultCode, Intent pIntent) {
+	public final void setResult(int resultCode, Intent data) {
 		final BaseActivity activity = getBaseActivity();
 		if (activity != null) {
-			activity.setResult(resultCode, pIntent);
+			activity.setResult(resultCode, data);
 		}
 	}
 

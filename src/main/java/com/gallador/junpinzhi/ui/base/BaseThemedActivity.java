@@ -38,8 +38,6 @@ public abstract class BaseThemedActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(ThemeChangedEvent event) {
-		// The event's theme is not used; the restarted instance applies the app's current theme.
-		event.getTheme();
 		onThemeChanged();
 	}
 

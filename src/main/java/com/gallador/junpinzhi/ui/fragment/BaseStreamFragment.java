@@ -226,16 +226,16 @@ public abstract class BaseStreamFragment<T extends Stream> extends BaseThemedFra
      */
     protected final void showPageNav(int position, String page, Bundle extras) {
         CacheController cache = super.getApp().getCacheController();
-        String cacheKey1 = "stream_cache_" + System.currentTimeMillis();
-        String cacheKey2 = "stream_date_" + System.currentTimeMillis();
-        cache.put(cacheKey1, getAdapter().getAllItems());
-        cache.put(cacheKey2, getDate());
+        String postsKey = "stream_cache_" + System.currentTimeMillis();
+        String dateKey = "stream_date_" + System.currentTimeMillis();
+        cache.put(postsKey, getAdapter().getAllItems());
+        cache.put(dateKey, getDate());
         // Callers may pass null when they have no extras of their own.
         if (extras == null) {
             extras = new Bundle();
         }
-        extras.putString("com.gallador.junpinzhi.extra.KEY", cacheKey1);
-        extras.putString("com.gallador.junpinzhi.extra.KEY2", cacheKey2);
+        extras.putString("com.gallador.junpinzhi.extra.KEY", postsKey);
+        extras.putString("com.gallador.junpinzhi.extra.KEY2", dateKey);
         extras.putInt("com.gallador.junpinzhi.extra.INDEX", position);
         extras.putString("com.gallador.junpinzhi.extra.FROM", page);
         UIController.showPageNav(getActivity(), extras);

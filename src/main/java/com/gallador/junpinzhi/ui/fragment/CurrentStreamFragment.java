@@ -32,6 +32,7 @@ import com.gallador.junpinzhi.controller.StateMachine;
 import com.gallador.junpinzhi.event.PostChangedEvent;
 import com.gallador.junpinzhi.model.ListViewCallbacks;
 import com.gallador.junpinzhi.model.SimpleResult;
+import com.gallador.junpinzhi.ui.activity.HomeActivity;
 import com.gallador.junpinzhi.util.DateUtils;
 import com.gallador.junpinzhi.view.ErrorView;
 
@@ -126,9 +127,9 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 
 		View footerView = inflater.inflate(R.layout.lt_current_stream_footer,
 				null);
-		Button footerTextView = ButterKnife.findById(footerView,
+		Button footerButton = ButterKnife.findById(footerView,
 				android.R.id.text1);
-		footerTextView.setOnClickListener(new View.OnClickListener() {
+		footerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mCallbacks.onFooterClick(v);
@@ -169,7 +170,6 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 	 */
 	private void refreshIfNeeded() {
 		if (NetworkUtils.isConnected(getApp())) {
-			long now = System.currentTimeMillis();
 			PreferenceController pc = getApp().getPreferenceController();
 			StateMachine sm = StateMachine.getInstance();
 			if ((noContent() || sm.isCurrentDataExpired() || pc
@@ -181,8 +181,7 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 	}
 
 	private void saveLastDataRefreshTime() {
-		PreferenceController pc = getApp().getPreferenceController();
-		pc.saveDataLastUpdateTime();
+		getApp().getPreferenceController().saveDataLastUpdateTime();
 	}
 
 	private void showPullRefreshing() {
@@ -194,9 +193,7 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 	 */
 	private void updateHeaderDate() {
 		if (mHeaderTextView != null) {
-			 CharSequence text =
-			 DateUtils.getPastHeaderDateSpan(getDate());
-			mHeaderTextView.setText(text);
+			mHeaderTextView.setText(DateUtils.getPastHeaderDateSpan(getDate()));
 		}
 	}
 
@@ -245,7 +242,7 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 		}
 		// Index into the adapter's items, e.g. with one header, tapped position 3 gives index 2.
 		int index = position - listView.getHeaderViewsCount();
-		showPageNav(index, "list_current", null); // Click List Item
+		showPageNav(index, HomeActivity.LIST_FROM_CURRENT, null); // Click List Item
 	}
 
 	/**
@@ -329,7 +326,7 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 			onDateChanged();
 		}
 
-		Response.Listener<SimpleResult> listSuc = new Response.Listener<SimpleResult>() {
+		Response.Listener<SimpleResult> successListener = new Response.Listener<SimpleResult>() {
 			@Override
 			public void onResponse(SimpleResult response) {
 
@@ -349,7 +346,7 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 				}
 			}
 		};
-		Response.ErrorListener errr = new Response.ErrorListener() {
+		Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -362,7 +359,7 @@ public class CurrentStreamFragment extends BaseStreamFragment<Stream> {
 		};
 
 		// The request uses the app's current date, not mDate.
-		AppContext.mNetApiVolleyClient.getStreamListRequest(listSuc, errr,
+		AppContext.mNetApiVolleyClient.getStreamListRequest(successListener, errorListener,
 				newDate);
 
 		// Full progress view when the list is empty, small indicator otherwise.

@@ -315,8 +315,8 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
     /**
      * Unlike setPosition, this checks the row and also notifies the callback.
      */
-    public void setSelected(final int postion) {
-        select(postion);
+    public void setSelected(final int position) {
+        select(position);
     }
 
     /**
@@ -367,8 +367,7 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
             }
         });
 
-        final ThemeValues themeValues = getThemeValues();
-        mProfileAvatar.setImageResource(themeValues.defaultAvatarResId);
+        mProfileAvatar.setImageResource(getThemeValues().defaultAvatarResId);
     }
 
     private void startOffline() {

@@ -25,6 +25,7 @@ import com.gallador.junpinzhi.api.model.Stream;
 import com.gallador.junpinzhi.controller.StateMachine;
 import com.gallador.junpinzhi.event.PostChangedEvent;
 import com.gallador.junpinzhi.model.SimpleResult;
+import com.gallador.junpinzhi.ui.activity.HomeActivity;
 import com.gallador.junpinzhi.view.ErrorView;
 import com.gallador.junpinzhi.view.LoadingView;
 
@@ -85,7 +86,6 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // hide last updated indicator
         mPullToRefresh.setShowIndicator(false);
-        mPullToRefresh.getLoadingLayoutProxy();
         // set pull refresh listener
         mPullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -177,9 +177,9 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
     }
 
     @Override
-    public void onHiddenChanged(boolean inVisible) {
-        super.onHiddenChanged(inVisible);
-        if (!inVisible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             checkNotifyChange("onHiddenChanged");
             checkIfNeedRefresh();
         }
@@ -380,11 +380,6 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
                 final int to = from + CommonHumorListMoreCount - 1;
 
                 new GetLikeStreamMoreTask().execute(from, to);
-                final Post lastPost = getAdapter().getLast();
-                long postId = 0;
-                if (lastPost != null) {
-                    postId = lastPost.id;
-                }
                 mFooterView.showProgress();
             }
         } else {
@@ -429,9 +424,9 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
 
     private void checkIfNeedRefresh() {
         LogUtils.v(TAG, "checkIfNeedRefresh() refresh data");
-        final StateMachine controller = StateMachine.getInstance();
-        if (controller.isLikeDataChanged()) {
-            controller.setLikeDataChanged(false);
+        final StateMachine stateMachine = StateMachine.getInstance();
+        if (stateMachine.isLikeDataChanged()) {
+            stateMachine.setLikeDataChanged(false);
             refresh(true, false);
         }
     }
@@ -506,8 +501,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         protected SimpleResult doInBackground(Integer... params) {
             int from = params[0];
             int to = params[1];
-            SimpleResult simpleResult = AppContext.get().getDataController().getLikeList(from, to);
-            return simpleResult;
+            return AppContext.get().getDataController().getLikeList(from, to);
         }
 
         @Override
@@ -533,8 +527,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         protected SimpleResult doInBackground(Integer... params) {
             int from = params[0];
             int to = params[1];
-            SimpleResult simpleResult = AppContext.get().getDataController().getLikeList(from, to);
-            return simpleResult;
+            return AppContext.get().getDataController().getLikeList(from, to);
         }
 
         @Override
@@ -560,8 +553,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
         protected SimpleResult doInBackground(Integer... params) {
             int from = params[0];
             int to = params[1];
-            SimpleResult simpleResult = AppContext.get().getDataController().getLikeList(from, to);
-            return simpleResult;
+            return AppContext.get().getDataController().getLikeList(from, to);
         }
 
         @Override
@@ -604,7 +596,7 @@ public class LikeStreamFragment extends BaseStreamFragment<Stream> {
             // Converts a list position to an adapter index. Position 1 becomes index 0 with one
             // header.
             final int pos = position - listView.getHeaderViewsCount();
-            showPageNav(pos, "list_likes",null);
+            showPageNav(pos, HomeActivity.LIST_FROM_LIKE,null);
         }
     }
 

@@ -26,6 +26,7 @@ import com.gallador.junpinzhi.api.model.Stream;
 import com.gallador.junpinzhi.event.PostChangedEvent;
 import com.gallador.junpinzhi.model.SimpleResult;
 import com.gallador.junpinzhi.support.PullToRefreshStickyListView;
+import com.gallador.junpinzhi.ui.activity.HomeActivity;
 import com.gallador.junpinzhi.util.DateUtils;
 import com.gallador.junpinzhi.view.ErrorView;
 import com.gallador.junpinzhi.view.LoadingView;
@@ -106,7 +107,7 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
         
         // 下拉刷新、上拉加载更多
         mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        mStickyLayout = (StickyListHeadersListView) mPullToRefresh.getRefreshableView();
+        mStickyLayout = mPullToRefresh.getRefreshableView();
         mListView = mStickyLayout.getWrappedList();
         //给listview添加header后有用true
         mListView.setHeaderDividersEnabled(true);
@@ -425,7 +426,7 @@ public class PastStreamFragment extends BaseStreamFragment<Stream> {
     	Post post = (Post) l.getItemAtPosition(position);
     	if (null != post) {
         	// The position is shifted by the header count to index into the adapter's own items.
-        	showPageNav(position -  mStickyLayout.getHeaderViewsCount(), "list_past", null);
+        	showPageNav(position -  mStickyLayout.getHeaderViewsCount(), HomeActivity.LIST_FROM_PAST, null);
         }
     }
 

@@ -96,7 +96,6 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     private void loadResources() {
-        getResources();
     }
 
     @Override
@@ -140,7 +139,7 @@ public class SettingsFragment extends PreferenceFragment {
 
     private void setWeiboBinderPreference() {
         ShareAccountPreference accountBinderPreference = (ShareAccountPreference) findPreference(getString(R.string.sp_weibo_account_key));
-        accountBinderPreference.addAccountBindCallback(1, new ShareAccountPreference.AccountBindCallback() {
+        accountBinderPreference.addAccountBindCallback(ShareAccountPreference.KEY_WEIBO_ACCOUNT, new ShareAccountPreference.AccountBindCallback() {
             
             @Override
             public void doUnbind() {
@@ -167,10 +166,10 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceClick(Preference preference) {
                 // The service is fetched on every click, so Douban and Renren are removed again
                 // before each open of the user center.
-                UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
-                mController.getConfig().removePlatform(SHARE_MEDIA.DOUBAN);
-                mController.getConfig().removePlatform(SHARE_MEDIA.RENREN);
-                mController.openUserCenter(getActivity(), 16);
+                UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
+                socialService.getConfig().removePlatform(SHARE_MEDIA.DOUBAN);
+                socialService.getConfig().removePlatform(SHARE_MEDIA.RENREN);
+                socialService.openUserCenter(getActivity(), 16);
                 return true;
             }
         });
@@ -178,7 +177,6 @@ public class SettingsFragment extends PreferenceFragment {
 
     private void setContentFontSizePreference() {
         ListPreference fontSizeListPref = (ListPreference) findPreference(getString(R.string.sp_content_font_size_key));
-        fontSizeListPref.getValue();
         // The starting summary is the label of the current entry. After a change, the summary is
         // the new value put into the summary format string.
         fontSizeListPref.setSummary(fontSizeListPref.getEntry());
@@ -220,7 +218,6 @@ public class SettingsFragment extends PreferenceFragment {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                ((Boolean) newValue).booleanValue();
                 return true;
             }
         });
@@ -364,12 +361,9 @@ public class SettingsFragment extends PreferenceFragment {
 
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    ((Boolean) newValue).booleanValue();
                     return true;
                 }
             });
-
-            findPreference(getString(R.string.sp_enable_time_offset_key));
 
             
             EditTextPreference apiCustomHostPref = (EditTextPreference) findPreference(getString(R.string.sp_api_custom_host_key));

@@ -114,25 +114,20 @@ public class WebPageFragment extends BaseThemedFragment implements PageSwitcher.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // The browser and test ids fall through to the sans-serif branch. value is declared in
-            // this first case, and the later cases only assign to it.
+            // The browser and test ids fall through to the sans-serif branch.
             case MENU_ID_OPEN_IN_BROWSER:
             case MENU_ID_FONT_FACE_SANS:
             case MENU_ID_TEST:
-                String value = "sans-serif";
-                mSwitcher.setFontFace(value);
+                mSwitcher.setFontFace("sans-serif");
                 break;
             case MENU_ID_FONT_FACE_SERIF:
-                value = "serif";
-                mSwitcher.setFontFace(value);
+                mSwitcher.setFontFace("serif");
                 break;
             case MENU_ID_FONT_FACE_FZBYKSK:
-                value = "fzbyksk, sans-serif";
-                mSwitcher.setFontFace(value);
+                mSwitcher.setFontFace("fzbyksk, sans-serif");
                 break;
             case MENU_ID_FONT_FACE_SHSCN:
-                value = "shscn, sans-serif";
-                mSwitcher.setFontFace(value);
+                mSwitcher.setFontFace("shscn, sans-serif");
                 break;
             default:
                 return super.onOptionsItemSelected(item);
