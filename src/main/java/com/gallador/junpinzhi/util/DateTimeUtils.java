@@ -36,19 +36,19 @@ public class DateTimeUtils {
 	
 	/**
 	 * 获取时间差的描述（刚刚、N分钟前、N小时前或MM月dd日）
-	 * @param mDate
+	 * @param dateText
 	 * @return
 	 */
-	public static String getDateDiff(String mDate){
-		if(mDate != null && !mDate.equals("") && !mDate.equals("null")){
+	public static String getDateDiff(String dateText){
+		if(dateText != null && !dateText.equals("") && !dateText.equals("null")){
 			// Turns "yyyy/MM/dd HH:mm:ss" input into the dash form so the one pattern below parses
 			// both.
-			String normalizedDate = mDate.replace("/", "-");
+			String normalizedDate = dateText.replace("/", "-");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式 
-			Date mDateValue = new Date();
+			Date dateValue = new Date();
 			Date nowDateValue = new Date();
 			try {
-				mDateValue = df.parse(normalizedDate);
+				dateValue = df.parse(normalizedDate);
 				// Formatting now and parsing it back drops the milliseconds, so both sides carry
 				// whole seconds.
 				nowDateValue = df.parse(df.format(nowDateValue));
@@ -58,7 +58,7 @@ public class DateTimeUtils {
 			}
 			// If parsing fails, both dates stay at about the current instant, so the result comes
 			// out as "刚刚".
-			long diff = nowDateValue.getTime() - mDateValue.getTime();
+			long diff = nowDateValue.getTime() - dateValue.getTime();
 			long secDiff = diff / 1000;
 			long day = secDiff / DAY;//剩余的天数
 			long hour = (secDiff % DAY / HOUR);//剩余的小时
@@ -76,7 +76,7 @@ public class DateTimeUtils {
 			}else if(day >= 1){
 				// Anything a day or more old shows only month and day, with no year.
 				SimpleDateFormat resultDate = new SimpleDateFormat("MM月dd日");
-				result = resultDate.format(mDateValue);
+				result = resultDate.format(dateValue);
 			}
 			return result;
 		}
@@ -85,26 +85,26 @@ public class DateTimeUtils {
 	
 	/**
 	 * 获取时间差（返回小时数）
-	 * @param mDate
+	 * @param dateText
 	 * @return
 	 */
-	public static long getDateHour(String mDate){
-		if(mDate != null && !mDate.equals("") && !mDate.equals("null")){
-			if(mDate.contains("/")){
-				mDate = mDate.replace("/", "-");
+	public static long getDateHour(String dateText){
+		if(dateText != null && !dateText.equals("") && !dateText.equals("null")){
+			if(dateText.contains("/")){
+				dateText = dateText.replace("/", "-");
 			}
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式 
-			Date mDateValue = new Date();
+			Date dateValue = new Date();
 			Date nowDateValue = new Date();
 			try {
-				mDateValue = df.parse(mDate);
+				dateValue = df.parse(dateText);
 				nowDateValue = df.parse(df.format(nowDateValue));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 			}
 			// On parse failure the difference is near zero, so 0 hours is returned.
-			long diff = nowDateValue.getTime() - mDateValue.getTime();
+			long diff = nowDateValue.getTime() - dateValue.getTime();
 			long secDiff = diff / 1000;
 			long day = secDiff / DAY;//剩余的天数
 			long hour = (secDiff % DAY / HOUR);//剩余的小时
@@ -119,15 +119,15 @@ public class DateTimeUtils {
 	 * @return
 	 */
 	public static String getNowDate(){
-		String mDate = null;
+		String dateText = null;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式 
 		Date nowDateValue = new Date();
 		try {
-			mDate = df.format(nowDateValue);
+			dateText = df.format(nowDateValue);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mDate;
+		return dateText;
 	}
 
 	public static String formatDate(Date date) {

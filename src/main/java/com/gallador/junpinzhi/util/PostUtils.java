@@ -15,11 +15,11 @@ public class PostUtils {
         return stream == null || stream.posts == null || stream.posts.size() <= 0;
     }
 
-    public static boolean findAndUpdatePost(List<Post> stream, Post post) {
-        if (stream == null || post == null) {
+    public static boolean findAndUpdatePost(List<Post> posts, Post post) {
+        if (posts == null || post == null) {
             return false;
         }
-        Post existing = findPost(stream, post.id);
+        Post existing = findPost(posts, post.id);
         if (existing != null) {
             updatePostFields(post, existing);
             return true;
@@ -31,8 +31,8 @@ public class PostUtils {
     /**
      * Linear scan; with duplicate ids the first match wins. Returns null when none match.
      */
-    private static Post findPost(List<Post> stream, int id) {
-        for (Post post : stream) {
+    private static Post findPost(List<Post> posts, int id) {
+        for (Post post : posts) {
             if (post.id == id) {
                 return post;
             }

@@ -53,8 +53,8 @@ public class LoadingView extends FrameLayout {
     /**
      * The id is resolved as a string resource. An unknown id throws Resources.NotFoundException.
      */
-    public void showText(int resouceId) {
-        mTextView.setText(resouceId);
+    public void showText(int resId) {
+        mTextView.setText(resId);
         showText();
     }
 

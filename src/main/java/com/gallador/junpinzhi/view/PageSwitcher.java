@@ -106,7 +106,7 @@ public class PageSwitcher extends ViewFlipper implements
 	}
 
 	@Override
-	public void onDataSourceUpdate(int oldSize, int nowSize) {
+	public void onDataSourceUpdate(int oldSize, int newSize) {
 		updateFooter();
 		doPreLoad();
 	}

@@ -34,14 +34,14 @@ public class HttpUrlConnectionClient {
 	public SimpleResult getStreamDate(String date) {
 		// This blocks until the response is read. It always returns a SimpleResult, and failures
 		// are reported in it rather than thrown.
-		HashMap<String, String> mParams = new HashMap<String, String>();
-		mParams.put("date", date);
-		mParams.put("key", "YOUR_API_KEY");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("date", date);
+		params.put("key", "YOUR_API_KEY");
 		SimpleResult sr = new SimpleResult();
 		try {
 
 			URL url = new URL(NetBuilder.buildCommonGetUrl(
-					NetApiConfig.API_URL_STREAM_REQUEST, mParams));
+					NetApiConfig.API_URL_STREAM_REQUEST, params));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setRequestMethod("GET");

@@ -32,14 +32,14 @@ public class NetApiVolleyClient {
 	public void getStreamListRequest(Listener<SimpleResult> listener,
 			ErrorListener errorListener, JDateTime jDate) {
 
-		HashMap<String, String> mParams = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// Formatted as, for example, 2014-10-14. The request reads this "date" key back to tag its
 		// result.
-		mParams.put("date", jDate.toString("YYYY-MM-DD"));
-		mParams.put("key", "YOUR_API_KEY");
+		params.put("date", jDate.toString("YYYY-MM-DD"));
+		params.put("key", "YOUR_API_KEY");
 
 		NetApiVolleyRequestDateStream request = new NetApiVolleyRequestDateStream(
-				listener, errorListener, mParams);
+				listener, errorListener, params);
 
 		// Volley.newRequestQueue has started the queue; starting it again would stop the running
 		// dispatchers and interrupt a request in flight.
@@ -55,12 +55,12 @@ public class NetApiVolleyClient {
 	 */
 	public void getPostRequest(Listener<SimpleResult> listener,
 			ErrorListener errorListener,int postid) {
-		HashMap<String, String> mParams = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// The thread operation selects a post by its id.
-		mParams.put("op", "thread");
-		mParams.put("id", String.valueOf(postid));
+		params.put("op", "thread");
+		params.put("id", String.valueOf(postid));
 		
-		NetApiVolleyRequestPost request = new NetApiVolleyRequestPost(listener, errorListener,mParams);
+		NetApiVolleyRequestPost request = new NetApiVolleyRequestPost(listener, errorListener,params);
 		requestQueue.add(request);
 		requestQueue.start();
 	}
@@ -73,16 +73,16 @@ public class NetApiVolleyClient {
 	 */
 	public void getPostRequestString(Listener<SimpleResult> listener,
 			ErrorListener errorListener,int postid) {
-		HashMap<String, String> mParams = new HashMap<String, String>();
-		Listener<String> l=new Listener<String>() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		Listener<String> responseListener=new Listener<String>() {
 
 			@Override
-			public void onResponse(String respons) {
+			public void onResponse(String response) {
 			}
 		};
 		
-		StringRequest mRequest=new StringRequest("http://bbs.app-portal.example/appi.php?id=" + postid + "&op=thread&ver=100&from=1&", l, errorListener);
-		requestQueue.add(mRequest);
+		StringRequest request=new StringRequest("http://bbs.app-portal.example/appi.php?id=" + postid + "&op=thread&ver=100&from=1&", responseListener, errorListener);
+		requestQueue.add(request);
 		requestQueue.start();
 	}
 

@@ -13,8 +13,8 @@ public class QQHelper {
      * itself holds no state.
      */
     public QQHelper(Activity activity) {
-        UMQQSsoHandler mQQSsoHandler = new UMQQSsoHandler(activity, APPID,
+        UMQQSsoHandler ssoHandler = new UMQQSsoHandler(activity, APPID,
                 APPKEY);
-        mQQSsoHandler.addToSocialSDK();
+        ssoHandler.addToSocialSDK();
     }
 }
