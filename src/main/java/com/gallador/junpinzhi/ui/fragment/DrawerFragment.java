@@ -86,31 +86,31 @@ public class DrawerFragment extends BaseThemedFragment implements AdapterView.On
     private void fillColumns() {
         final ThemeValues themeValues = getThemeValues();
 
-        final MenuItemInfo menuItemInfo_CurrentStream = MenuItemInfo.newBuilder().id(R.id.menu_item_current)
+        final MenuItemInfo currentItem = MenuItemInfo.newBuilder().id(R.id.menu_item_current)
                 .text(getString(R.string.menu_item_current))
                 .icon(themeValues.navIconCurrentResId)
                 .iconSelected(themeValues.navIconCurrentResId).highlight(true).build();
-        mMenuItems.add(menuItemInfo_CurrentStream);
+        mMenuItems.add(currentItem);
 
-        final MenuItemInfo menuItemInfo_PastStream = MenuItemInfo.newBuilder().id(R.id.menu_item_past)
+        final MenuItemInfo pastItem = MenuItemInfo.newBuilder().id(R.id.menu_item_past)
                 .text(getString(R.string.menu_item_past))
                 .icon(themeValues.navIconPastResId)
                 .iconSelected(themeValues.navIconPastResId).highlight(true).build();
-        mMenuItems.add(menuItemInfo_PastStream);
+        mMenuItems.add(pastItem);
 
-        final MenuItemInfo menuItemInfo_LikeStream = MenuItemInfo.newBuilder().id(R.id.menu_item_likes)
+        final MenuItemInfo likesItem = MenuItemInfo.newBuilder().id(R.id.menu_item_likes)
                 .text(getString(R.string.menu_item_likes))
                 .icon(themeValues.navIconLikesResId)
                 .iconSelected(themeValues.navIconLikesResId).highlight(true).build();
-        mMenuItems.add(menuItemInfo_LikeStream);
+        mMenuItems.add(likesItem);
 
         // Settings has highlight false, so selecting it leaves the checked row and mPosition
         // unchanged.
-        final MenuItemInfo menuItemInfo_Settings = MenuItemInfo.newBuilder().id(R.id.menu_item_settings)
+        final MenuItemInfo settingsItem = MenuItemInfo.newBuilder().id(R.id.menu_item_settings)
                 .text(getString(R.string.menu_item_settings))
                 .icon(themeValues.navIconSettingResId)
                 .iconSelected(themeValues.navIconSettingResId).highlight(false).build();
-        mMenuItems.add(menuItemInfo_Settings);
+        mMenuItems.add(settingsItem);
     }
 
     /**
