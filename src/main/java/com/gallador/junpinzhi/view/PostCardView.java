@@ -448,8 +448,8 @@ public class PostCardView extends LinearLayout {
 		setHeaderVisible(true);
 
 		int style = post.getDisplayStyle();
-		// Any style code not listed falls back to text with thumb. The image list style always hides the summary
-		// text.
+		// Any style code not listed falls back to text with thumb. The image list style always hides
+		// the summary text.
 		switch (style) {
 
 		case Post.DISPLAY_STYLE_TEXT_ONLY:
